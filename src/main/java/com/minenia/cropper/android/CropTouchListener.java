@@ -1,0 +1,309 @@
+package com.minenia.cropper.android;
+
+import android.annotation.SuppressLint;
+import android.graphics.Rect;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * Touch handler for the crop frame view. It moves or resizes the frame by rewriting its margin
+ * layout params, and keeps the frame inside the cropView range bounds.
+ */
+class CropTouchListener implements View.OnTouchListener {
+	final CropView cropView;
+
+	CropTouchListener(CropView listener) {
+		cropView = listener;
+	}
+
+	@SuppressLint("ClickableViewAccessibility")
+	@Override
+	public boolean onTouch(View view, MotionEvent motionEvent) {
+		Rect rect;
+		boolean res = false;
+		int tx, ty;
+		// Raw screen coordinates are used so the deltas stay stable while the view moves under the
+		// finger.
+		tx = (int) motionEvent.getRawX();
+		ty = (int) motionEvent.getRawY();
+		// minSize and maxSize are overwritten with the view's current left and top on every event;
+		// the ACTION_DOWN hit tests read them.
+		cropView.minSize = view.getLeft();
+		cropView.maxSize = view.getTop();
+		if (motionEvent.getAction() == MotionEvent.ACTION_MOVE) {
+			int cx;
+			int cy;
+			// Delta from the point stored in minCropWidth/maxCropWidth by the previous ACTION_DOWN
+			// or accepted ACTION_MOVE.
+			cx = (int) (tx - cropView.minCropWidth);
+			cy = (int) (ty - cropView.maxCropWidth);
+			rect = new Rect(
+				cropView.minSize,
+				cropView.maxSize,
+				view.getRight(),
+				view.getBottom());
+
+			int w  = view.getWidth();
+			int h = view.getHeight();
+			boolean change = false;
+
+			// Returns false without storing the new point, so the next move still measures from
+			// the old one.
+			if (cropView.minCropWidth < rect.left  || cropView.minCropWidth > rect.right  || cropView.maxCropWidth < rect.top || cropView.maxCropWidth > rect.bottom) {
+				return res;
+			}
+
+			// Mode 0: move, 1: top-left, 2: top-right, 3: bottom-right, 4: bottom-left corner
+			switch (cropView.minCropHeight) {
+				// Horizontal pass. Each mode adjusts only the edges it owns; the vertical pass
+				// below follows the same rules.
+				case 0:
+					//Move
+					rect.left += cx;
+					if (rect.left < cropView.rangeLeft) {
+						rect.left = cropView.rangeLeft;
+					}
+					// Move mode keeps the width. When the right edge passes rangeRight, the frame
+					// is pushed back left, and it only shrinks if it is wider than the whole
+					// range. Example: range 0..500, w 300, left moved to 250 gives right 500, left
+					// 200.
+					rect.right = rect.left + w;
+					if (rect.right > cropView.rangeRight) {
+						rect.right = cropView.rangeRight;
+						rect.left = cropView.rangeRight - w;
+						if (rect.left < cropView.rangeLeft) {
+							rect.left = cropView.rangeLeft;
+
+							w = rect.right - rect.left;
+						}
+					}
+					break;
+				case 1:
+				case 4:
+					rect.left += cx;
+					// At least maxWidth is kept between the edges first; the range clamp runs
+					// last, so the frame stays in range even if that leaves it narrower.
+					if(rect.left > rect.right - cropView.maxWidth) {
+						rect.left = rect.right - cropView.maxWidth;
+					}
+					if (rect.left < cropView.rangeLeft) {
+						rect.left = cropView.rangeLeft;
+					}
+					w = rect.right - rect.left;
+					break;
+				case 2:
+				case 3:
+					rect.right += cx;
+					if(rect.right < rect.left + cropView.maxWidth) {
+						rect.right = rect.left + cropView.maxWidth;
+					}
+					if (rect.right > cropView.rangeRight) {
+						rect.right = cropView.rangeRight;
+					}
+					w = rect.right - rect.left;
+					break;
+			}
+
+			// Vertical pass, same rules as the horizontal one, bounded by rangeTop/rangeBottom.
+			switch (cropView.minCropHeight) {
+				case 0:
+					//Move
+					rect.top += cy;
+					if (rect.top < cropView.rangeTop) {
+						rect.top = cropView.rangeTop;
+					}
+					rect.bottom = rect.top + h;
+					if (rect.bottom > cropView.rangeBottom) {
+						rect.bottom = cropView.rangeBottom;
+						rect.top = cropView.rangeBottom - h;
+						if (rect.top < cropView.rangeTop) {
+							rect.top = cropView.rangeTop;
+
+							h = rect.bottom - rect.top;
+						}
+					}
+					break;
+				case 1:
+				case 2:
+					rect.top += cy;
+					if(rect.top > rect.bottom - cropView .maxHeight) {
+						rect.top = rect.bottom - cropView.maxHeight;
+					}
+					if (rect.top < cropView.rangeTop) {
+						rect.top = cropView.rangeTop;
+					}
+					h = rect.bottom - rect.top;
+					break;
+				case 3:
+				case 4:
+					rect.bottom += cy;
+					if(rect.bottom < rect.top + cropView.maxWidth) {
+						rect.bottom = rect.top + cropView.maxWidth;
+					}
+					if (rect.bottom > cropView.rangeBottom) {
+						rect.bottom = cropView.rangeBottom;
+					}
+					h = rect.bottom - rect.top;
+					break;
+			}
+
+			// offW/offH is the amount trimmed from the longer side to match the ratio, so the
+			// frame only ever shrinks here.
+			int offW = 0, offH = 0;
+
+			// Crop mode 1: square, 2 and above: fixed aspect ratio
+			if (cropView.cropMode == 1) {
+				if (w < h) {
+					offH = h - w;
+
+				} else {
+					if (h < w) {
+						offW = w - h;
+					}
+				}
+			} else if (cropView.cropMode >= 2) {
+				// Height the current width needs for the cropWidth:cropHeight ratio. Example: w
+				// 300 at 4:3 gives 225; with h 300, 75 comes off the height.
+				int option = (int) (w * cropView.cropHeight / cropView.cropWidth);
+				if (option < h) {
+					offH = h - option;
+				} else {
+					if (option > h) {
+						offW = w - (int) (h * cropView.cropWidth / cropView.cropHeight);
+					}
+				}
+			}
+			// Trim the dragged edge so the opposite corner stays anchored; in move mode the drag
+			// direction picks the edge.
+			if (offW != 0) {
+				switch (cropView.minCropHeight) {
+					case 0:
+						if (cx > 0) {
+							rect.left += offW;
+						} else {
+							rect.right -= offW;
+						}
+						break;
+					case 1:
+					case 4:
+						rect.left += offW;
+						break;
+					case 2:
+					case 3:
+						rect.right -= offW;
+						break;
+				}
+				w = rect.right - rect.left;
+			}
+
+			if (offH != 0) {
+
+				switch (cropView.minCropHeight) {
+					case 0:
+						if (cy > 0) {
+							rect.top += offH;
+						} else {
+							rect.bottom -= offH;
+						}
+						break;
+					case 1:
+					case 2:
+						rect.top += offH;
+						break;
+					case 3:
+					case 4:
+						rect.bottom -= offH;
+						break;
+
+				}
+				h = rect.bottom - rect.top;
+
+			}
+
+			// Stored only after the bounds check passed, so a rejected event keeps the previous
+			// point.
+			cropView.minCropWidth  = tx;
+			cropView.maxCropWidth = ty;
+
+			// Margins are relative to originX/originY. Layout is requested only when something
+			// differs, and the return value reports whether it did.
+			if (view.getLayoutParams().width != w
+				|| view.getLayoutParams().height != h
+				|| ((ViewGroup.MarginLayoutParams)view.getLayoutParams()).leftMargin != rect.left  - cropView.originX
+				|| ((ViewGroup.MarginLayoutParams)view.getLayoutParams()).topMargin != rect.top - cropView.originY ) {
+				change = true;
+			}
+
+			if(change) {
+				view.getLayoutParams().width = w;
+				view.getLayoutParams().height = h;
+
+				((ViewGroup.MarginLayoutParams)view.getLayoutParams()).leftMargin = rect.left  - cropView.originX;
+				((ViewGroup.MarginLayoutParams)view.getLayoutParams()).topMargin = rect.top - cropView.originY;
+
+				view.requestLayout();
+			}
+
+			return change;
+		} else if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
+			res = false;
+			cropView.minCropWidth  = tx;
+			cropView.maxCropWidth = ty;
+			// Corner hit size comes from resizeLtView's width; the centre hit square comes from
+			// moverView's width.
+			cropView.maxCropHeight = cropView.resizeLtView.getWidth();
+			cropView.ratioStep = cropView.moverView.getWidth();
+			// A touch inside a moverView-sized square at the frame's centre starts a move (mode
+			// 0). ratioX/ratioY are added to the view position before comparing with the raw
+			// point.
+			if (cropView.minCropWidth > cropView.ratioX + cropView.minSize + (view.getWidth() - cropView.ratioStep) / 2
+				&& cropView.minCropWidth < cropView.ratioX + cropView.minSize + (view.getWidth() + cropView.ratioStep) / 2
+				&& cropView.maxCropWidth > cropView.ratioY + cropView.maxSize + (view.getHeight() - cropView.ratioStep) / 2
+				&& cropView.maxCropWidth < cropView.ratioY + cropView.maxSize + (view.getHeight() + cropView.ratioStep) / 2) {
+				res = true;
+				cropView.minCropHeight = 0;
+			} else {
+				// Corner modes 1-4 apply only when resizeable. A touch elsewhere returns false and
+				// the gesture is not consumed.
+				if(cropView.resizeable) {
+					if (cropView.minCropWidth < cropView.ratioX + cropView.minSize + cropView.maxCropHeight) {
+						if (cropView.maxCropWidth < cropView.ratioY + cropView.maxSize + cropView.maxCropHeight) {
+							res = true;
+							cropView.minCropHeight = 1;
+						} else {
+							if (cropView.maxCropWidth > cropView.ratioY + cropView.maxSize + view.getHeight() - cropView.maxCropHeight) {
+								res = true;
+								cropView.minCropHeight = 4;
+							}
+						}
+					} else {
+						if (cropView.minCropWidth > cropView.ratioX + cropView.minSize + view.getWidth() - cropView.maxCropHeight) {
+							if (cropView.maxCropWidth < cropView.ratioY + cropView.maxSize + cropView.maxCropHeight) {
+								res = true;
+								cropView.minCropHeight = 2;
+							} else {
+								if (cropView.maxCropWidth > cropView.ratioY + cropView.maxSize + view.getHeight() - cropView.maxCropHeight) {
+									res = true;
+									cropView.minCropHeight = 3;
+								}
+							}
+						}
+					}
+				}
+			}
+			// onCropStart fires only for an accepted touch, while onCropEnd fires on every
+			// ACTION_UP.
+			if (res && cropView.cropCallback != null) {
+				cropView.cropCallback.onCropStart();
+			}
+			return res;
+		}else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+			if (cropView.cropCallback != null) {
+				cropView.cropCallback.onCropEnd();
+			}
+			return true;
+		}
+		return res;
+	}
+}

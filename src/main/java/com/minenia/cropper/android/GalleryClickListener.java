@@ -1,0 +1,20 @@
+package com.minenia.cropper.android;
+
+import android.view.View;
+
+/**
+ * Opens the image picker of the TopFragment it was built with.
+ */
+class GalleryClickListener implements View.OnClickListener {
+	final TopFragment fragment;
+	GalleryClickListener(TopFragment listener) {
+		fragment = listener;
+	}
+
+	@Override
+	public void onClick(View v) {
+		//Open a gallery to pick
+		fragment.openGallery();
+
+	}
+}

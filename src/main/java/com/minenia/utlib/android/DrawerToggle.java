@@ -1,0 +1,40 @@
+package com.minenia.utlib.android;
+
+import android.app.Activity;
+import android.support.v4.app.ActionBarDrawerToggle;
+import android.support.v4.widget.DrawerLayout;
+import android.view.View;
+
+class DrawerToggle extends ActionBarDrawerToggle {
+    final NavigationDrawerFragment fragment;
+
+    DrawerToggle(NavigationDrawerFragment fragment, Activity activity, DrawerLayout drawerLayout, int i, int i2, int i3) {
+        super(activity, drawerLayout, i, i2, i3);
+        this.fragment = fragment;
+    }
+
+    // drawer closed
+    @Override
+    public void b(View view) {
+        super.b(view);
+        // Callbacks can arrive after the fragment is detached, when getActivity() returns null, so
+        // all work is skipped then.
+        if (this.fragment.isAdded()) {
+            // Closing resets preferNetwork, so later icon loads use the stored files again.
+            this.fragment.appAdapter.setPreferNetwork(false);
+            this.fragment.getActivity().invalidateOptionsMenu();
+        }
+    }
+
+    // drawer opened
+    @Override
+    public void a(View view) {
+        super.a(view);
+        if (this.fragment.isAdded()) {
+            this.fragment.getActivity().invalidateOptionsMenu();
+            // Persists the opened flag through UtilApplication.
+            this.fragment.application.markMenuOpenDone();
+            com.a.b.a.e.a("★NavigationDrawerFragment Menu SET OPEN flag:", this.fragment.application.menuOpenDone);
+        }
+    }
+}

@@ -1,0 +1,3 @@
+package com.minenia.utlib.android;
+
+public final class R {}

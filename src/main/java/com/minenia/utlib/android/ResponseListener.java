@@ -1,0 +1,25 @@
+package com.minenia.utlib.android;
+
+class ResponseListener implements com.android.a.u {
+    final NavigationDrawerFragment fragment;
+    final boolean forceRefresh;
+
+    ResponseListener(NavigationDrawerFragment drawerFragment, boolean forceRefresh) {
+        this.fragment = drawerFragment;
+        this.forceRefresh = forceRefresh;
+    }
+
+    @Override
+    public void a(Object response) {
+        handleResponse((String) response);
+    }
+
+    public void handleResponse(String response) {
+        if (response != null) {
+            // Set before parseAppList, so rows built from this list use this request's
+            // forceRefresh. A null response changes nothing.
+            this.fragment.appAdapter.setPreferNetwork(this.forceRefresh);
+            this.fragment.parseAppList(response);
+        }
+    }
+}
