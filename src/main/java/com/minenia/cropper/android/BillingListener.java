@@ -4,7 +4,7 @@ import android.widget.Toast;
 
 import com.anjlab.android.iab.v3.BillingProcessor;
 import com.anjlab.android.iab.v3.TransactionDetails;
-import com.common.lib.util.Logger;
+import com.common.android.util.Logger;
 
 /**
  * Billing callbacks that keep the ad state and ad visibility in step with the premiumKey product.
@@ -43,7 +43,7 @@ class BillingListener implements BillingProcessor.IBillingHandler {
 
 	@Override
 	public void onBillingError(int errorCode, Throwable error) {
-		Logger.log("onBillingError", errorCode);
+		Logger.debug("onBillingError", errorCode);
 		final Toast toast = Toast.makeText(activity.getApplicationContext(), R.string.BILLING_ERROR, Toast.LENGTH_LONG);
 		toast.show();
 		// Visibility is reapplied from the stored ad state and is not changed by the error.

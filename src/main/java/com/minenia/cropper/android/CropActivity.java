@@ -31,8 +31,8 @@ import android.widget.Toast;
 
 import com.library.dialog.DoneDialog;
 import com.library.dialog.OnCropListener;
-import com.library.util.common.ImageFileUtils;
-import com.library.util.common.Logger;
+import com.common.android.util.ImageFileUtils;
+import com.common.android.util.Logger;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
@@ -386,7 +386,7 @@ public class CropActivity extends Activity implements OnCropListener, CropListen
         Bitmap fitBitmap = null;
         boolean result = false;
         if (uri != null) {
-            String filePath = ImageFileUtils.getFilePath(getApplicationContext(),uri);
+            String filePath = ImageFileUtils.getPath(getApplicationContext(),uri);
             File file =null;
             if (filePath != null) {
                 file = new File(filePath);
@@ -529,7 +529,7 @@ public class CropActivity extends Activity implements OnCropListener, CropListen
         opt.inDensity = 0;
         opt.inTargetDensity = 0;
 
-        String filePath = ImageFileUtils.getFilePath(getApplicationContext(), pictureUri);
+        String filePath = ImageFileUtils.getPath(getApplicationContext(), pictureUri);
         try {
             BitmapRegionDecoder regDecoder = BitmapRegionDecoder.newInstance(filePath, true);
             Bitmap regBmp = regDecoder.decodeRegion(locRect, opt);
@@ -594,7 +594,7 @@ public class CropActivity extends Activity implements OnCropListener, CropListen
                 }else{
                     fileType = fileType.toLowerCase(Locale.US);
                 }
-                imageFile = new File(ImageFileUtils.getFilePath(getApplicationContext(), outUri));
+                imageFile = new File(ImageFileUtils.getPath(getApplicationContext(), outUri));
             }
 
             fos = new FileOutputStream(imageFile);

@@ -14,7 +14,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.common.lib.util.ImageFileUtils;
+import com.common.android.util.ImageFileUtils;
 
 /**
  * Dialog asking for a width and height. SizeConfirmListener checks them against minSize and the

@@ -9,7 +9,7 @@ import android.preference.PreferenceFragment;
 import java.util.HashMap;
 import java.util.Map;
 
-import com.common.lib.util.Logger;
+import com.common.android.util.Logger;
 
 /**
  * Theme settings. Picking a theme stores it under pref_theme, reports it through SettingActivity
@@ -76,7 +76,7 @@ public class ThemeSettingsFragment extends PreferenceFragment implements SharedP
 
 	@Override
 	public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
-		Logger.log("SP Change key:", key);
+		Logger.debug("SP Change key:", key);
 		if (key.equals("pref_theme_cute") || key.equals("pref_theme_cool")) {
 			final Activity activity = getActivity();
 			if (activity != null) {
@@ -85,7 +85,7 @@ public class ThemeSettingsFragment extends PreferenceFragment implements SharedP
 				sharedPreferences.unregisterOnSharedPreferenceChangeListener(this);
 
 				final String newValue = sharedPreferences.getString(key, "");
-				Logger.log("SP Change value:", newValue);
+				Logger.debug("SP Change value:", newValue);
 
 				SharedPreferences.Editor editor = sharedPreferences.edit();
 				editor.putString("pref_theme", newValue);

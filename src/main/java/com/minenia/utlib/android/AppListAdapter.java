@@ -48,8 +48,8 @@ public class AppListAdapter extends ArrayAdapter<AppItem> {
         TextView itemTitle = (TextView) convertView.findViewById(ViewIds.LutMenuTitle);
         TextView itemText = (TextView)convertView.findViewById(ViewIds.LutMenuSub);
 
-        String iconPath = iconDir + item.iconName;
-        String iconUrl = "http://docs.example/utils/icon/" + item.iconName;
+        String iconPath = iconDir + item.iconUrl;
+        String iconUrl = "http://docs.example/utils/icon/" + item.iconUrl;
         // If the name resolves outside iconDir (for example through ".."), only the URL is used
         // and iconPath is neither read nor passed to ax.
         if (!isInsideIconDir(new File(iconPath))) {
@@ -70,11 +70,11 @@ public class AppListAdapter extends ArrayAdapter<AppItem> {
             itemIconUpdate.setVisibility(View.GONE);
         } else {
             itemIconNew.setVisibility(View.GONE);
-            if (item.isUpdated) itemIconUpdate.setVisibility(View.VISIBLE);
+            if (item.hasUpdate) itemIconUpdate.setVisibility(View.VISIBLE);
             else itemIconUpdate.setVisibility(View.GONE);
         }
         // Exactly one of the installed and not-installed icons is visible.
-        if (item.isInstalled) {
+        if (item.installed) {
             itemIconInstalled.setVisibility(View.VISIBLE);
             itemIconNotInstalled.setVisibility(View.GONE);
         } else {
@@ -82,8 +82,8 @@ public class AppListAdapter extends ArrayAdapter<AppItem> {
             itemIconNotInstalled.setVisibility(View.VISIBLE);
         }
 
-        itemTitle.setText(item.title);
-        itemText.setText(item.subtitle);
+        itemTitle.setText(item.name);
+        itemText.setText(item.description);
         return convertView;
     }
 

@@ -10,6 +10,6 @@ class DrawerRunnable implements Runnable {
     @Override
     public void run() {
         // drawerToggle is read only when this runs, so it must be set by then.
-        this.fragment.drawerToggle.a();
+        this.fragment.drawerToggle.syncState();
     }
 }

@@ -5,6 +5,8 @@ import android.support.v4.app.ActionBarDrawerToggle;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 
+import com.common.android.util.Logger;
+
 class DrawerToggle extends ActionBarDrawerToggle {
     final NavigationDrawerFragment fragment;
 
@@ -15,8 +17,8 @@ class DrawerToggle extends ActionBarDrawerToggle {
 
     // drawer closed
     @Override
-    public void b(View view) {
-        super.b(view);
+    public void onDrawerClosed(View view) {
+        super.onDrawerClosed(view);
         // Callbacks can arrive after the fragment is detached, when getActivity() returns null, so
         // all work is skipped then.
         if (this.fragment.isAdded()) {
@@ -28,13 +30,13 @@ class DrawerToggle extends ActionBarDrawerToggle {
 
     // drawer opened
     @Override
-    public void a(View view) {
-        super.a(view);
+    public void onDrawerOpened(View view) {
+        super.onDrawerOpened(view);
         if (this.fragment.isAdded()) {
             this.fragment.getActivity().invalidateOptionsMenu();
             // Persists the opened flag through UtilApplication.
             this.fragment.application.markMenuOpenDone();
-            com.a.b.a.e.a("★NavigationDrawerFragment Menu SET OPEN flag:", this.fragment.application.menuOpenDone);
+            Logger.debug("★NavigationDrawerFragment Menu SET OPEN flag:", this.fragment.application.menuOpenDone);
         }
     }
 }

@@ -3,7 +3,7 @@ package com.minenia.utlib.android;
 /**
  * The error is dropped, and the adapter and its preferNetwork flag stay as they were.
  */
-class ErrorListener implements com.android.a.t {
+class ErrorListener implements com.android.volley.Response.ErrorListener {
     final NavigationDrawerFragment fragment;
 
     ErrorListener(NavigationDrawerFragment drawerFragment) {
@@ -11,7 +11,7 @@ class ErrorListener implements com.android.a.t {
     }
 
     @Override
-    public void a(com.android.a.z volleyError) {
+    public void onErrorResponse(com.android.volley.VolleyError volleyError) {
         // request errors are ignored
     }
 }

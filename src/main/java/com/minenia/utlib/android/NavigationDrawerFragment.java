@@ -29,7 +29,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
 import com.base.lib.util.DateHelper;
 import com.base.lib.util.JsonHelper;
-import com.base.lib.util.Logger;
+import com.common.android.util.Logger;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -134,11 +134,11 @@ public class NavigationDrawerFragment extends Fragment {
 	}
 
 	public void closeDrawer() {
-		drawerLayout.i(drawerView);
+		drawerLayout.closeDrawer(drawerView);
 	}
 	
 	public boolean isDrawerOpen() {
-		return drawerLayout != null && drawerLayout.j(drawerView);
+		return drawerLayout != null && drawerLayout.isDrawerOpen(drawerView);
 	}
 
 	public void setUp(int fragmentId, DrawerLayout drawerLayout) {
@@ -150,7 +150,7 @@ public class NavigationDrawerFragment extends Fragment {
 		this.drawerLayout = drawerLayout;
 		
 		this.drawerLayout.setDrawerLockMode(lockMode);
-		this.drawerLayout.a(DrawableIds.drawer_shadow, Gravity.START);
+		this.drawerLayout.setDrawerShadow(DrawableIds.drawer_shadow, Gravity.START);
 	
 		ActionBar actionBar = getActivityActionBar();
 		if (actionBar != null) {
@@ -163,9 +163,9 @@ public class NavigationDrawerFragment extends Fragment {
 		this.drawerLayout.setDrawerListener(drawerToggle);
 	}
 	
-	private void selectItem(int position) {
+	void selectItem(int position) {
 		if (drawerLayout != null) {
-			drawerLayout.i(drawerView);
+			drawerLayout.closeDrawer(drawerView);
 		}
 		
 		if (callbacks != null) {
@@ -251,10 +251,10 @@ public class NavigationDrawerFragment extends Fragment {
 		StringRequest jsonRequest = new StringRequest(0,
 				"http://doc.example/utils/app_list.txt", new ResponseListener(this, force), new ErrorListener(this));
 		jsonRequest.setTag("REQ_APP_LIST");
-		requestQueue.a(jsonRequest);
+		requestQueue.add(jsonRequest);
 	}
 	
-	private void parseAppList(String jsonText) {
+	void parseAppList(String jsonText) {
 		if(jsonText != null) {
 			try {
 				String language = Locale.getDefault().getLanguage();
@@ -373,7 +373,7 @@ public class NavigationDrawerFragment extends Fragment {
 		// open the drawer automatically for high-priority messages
 		if (messageItem.alertLevel > 3 || 
 				(messageItem.alertLevel > 1 && !application.menuOpenDone)) {
-			drawerLayout.h(drawerView);
+			drawerLayout.openDrawer(drawerView);
 			application.markMenuOpenDone();
 		}
 	}

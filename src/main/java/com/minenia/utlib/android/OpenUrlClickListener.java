@@ -17,8 +17,8 @@ class OpenUrlClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Does nothing when there is no message item or its url is null or empty. Otherwise the
         // url is opened with ACTION_VIEW.
-        if (fragment.messageItem != null && !TextUtils.isEmpty(fragment.messageItem.url)) {
-            Uri uri = Uri.parse(fragment.messageItem.url);
+        if (fragment.messageItem != null && !TextUtils.isEmpty(fragment.messageItem.link)) {
+            Uri uri = Uri.parse(fragment.messageItem.link);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             fragment.startActivity(intent);
         }

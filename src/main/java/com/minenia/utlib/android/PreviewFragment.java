@@ -63,7 +63,7 @@ public class PreviewFragment extends Fragment	implements MessageDialogListener {
 	 * either bundle.
 	 */
 	public static PreviewFragment newInstance(Uri imgUrl, int btnVisible, int spcDrawable){
-		Logger.debugValue("PreviewFragment Buttons", btnVisible);
+		Logger.debug("PreviewFragment Buttons", btnVisible);
 		PreviewFragment fragment = new PreviewFragment();
 		Bundle bundle = new Bundle();
 		bundle.putParcelable("PREVIEW_URI", imgUrl);

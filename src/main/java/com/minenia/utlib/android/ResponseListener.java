@@ -1,6 +1,6 @@
 package com.minenia.utlib.android;
 
-class ResponseListener implements com.android.a.u {
+class ResponseListener implements com.android.volley.Response.Listener {
     final NavigationDrawerFragment fragment;
     final boolean forceRefresh;
 
@@ -10,7 +10,7 @@ class ResponseListener implements com.android.a.u {
     }
 
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         handleResponse((String) response);
     }
 

@@ -8,11 +8,14 @@ import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.widget.Toast;
 
-import com.android.a.r;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
 
 public class UtilApplication extends Application {
     public SharedPreferences prefs;
-    public r requestQueue;
+    public RequestQueue requestQueue;
     public long lastMenuUpdate;
     public boolean menuOpenDone;
 
@@ -26,9 +29,9 @@ public class UtilApplication extends Application {
         lastMenuUpdate = prefs.getLong("DRAW_MENU_MSG_LAST_UPDATE", 0);
 
         // 67108864 is 64 × 1024 × 1024.
-        com.android.a.a.d diskBasedCache = new com.android.a.a.d(getCacheDir(), 67108864);
-        requestQueue = new r(diskBasedCache, new com.android.a.a.a_2(new com.android.a.a.j()), 5);
-        requestQueue.a();
+        DiskBasedCache diskBasedCache = new DiskBasedCache(getCacheDir(), 67108864);
+        requestQueue = new RequestQueue(diskBasedCache, new BasicNetwork(new HurlStack()), 5);
+        requestQueue.start();
     }
 
     public void setLastMenuUpdate(long lastMenuUpdate) {
