@@ -1,0 +1,24 @@
+package com.minenia.cropper.android;
+
+import android.graphics.RectF;
+
+import uk.co.senab.photoview.PhotoViewAttacher;
+
+/**
+ * Zoom matrix listener: keeps the first display rectangle after a picture is loaded, which
+ * saveCropPicture maps the current one onto.
+ */
+class CropRectListener implements PhotoViewAttacher.OnMatrixChangedListener {
+	final CropActivity activity;
+
+	CropRectListener(CropActivity listener) {
+		activity = listener;
+	}
+
+	@Override
+	public void onMatrixChanged(RectF rect) {
+		if (activity.imageRect == null) {
+			activity.imageRect = new RectF(rect);
+		}
+	}
+}

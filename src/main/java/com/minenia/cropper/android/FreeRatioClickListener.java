@@ -1,0 +1,19 @@
+package com.minenia.cropper.android;
+
+import android.view.View;
+
+/**
+ * Switches the crop frame to free mode.
+ */
+class FreeRatioClickListener implements View.OnClickListener {
+	final CropActivity activity;
+
+	FreeRatioClickListener(CropActivity listener) {
+		activity = listener;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.cropMode = activity.cropView.setCropMode(0);
+	}
+}
