@@ -286,148 +286,61 @@ public class ImageFileUtils {
 	}
 
 	/**
-	 * The fit of CropActivity.decodeFitBitmap with its own matrices: decodes the picture turned
-	 * by its EXIF orientation (and, with isDirRotate, to the box's direction) and scaled to fit.
+	 * The fit of CropActivity.decodeFitBitmap with its own matrix: decodes the picture turned by its
+	 * EXIF orientation (and, with isDirRotate, to the box's direction) and scaled to fit the box
+	 * (limit 0) or to fill it (else), never enlarged.
 	 */
-	public static Bitmap decodeBitmap(String filePath, final int width, final int height, int limit, boolean isDirRotate, boolean isResScaled) {
-		Bitmap fitBitmap = null;
-
-		if (filePath != null) {
-			boolean isExifRotate = false;
-			int calcWidth, calcHeight;
-			Matrix displayMatrix = new Matrix();
-
-			BitmapFactory.Options opt = new BitmapFactory.Options();
-			opt.inJustDecodeBounds = true;
-			BitmapFactory.decodeFile(filePath, opt);
-
-			int imageWidth = opt.outWidth;
-			int imageHeight = opt.outHeight;
-
-			int rimSize = (imageWidth > imageHeight) ? imageWidth : imageHeight;
-
-			String type = opt.outMimeType;
-			if (type != null) {
-				if (type.equals("image/jpeg")) {
-					isExifRotate = loadExifMatrix(filePath, displayMatrix);
+	public static Bitmap decodeBitmap(String filePath, int width, int height, int limit, boolean isDirRotate, boolean isResScaled) {
+		if (filePath == null) {
+			return null;
+		}
+		BitmapFactory.Options opt = new BitmapFactory.Options();
+		opt.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(filePath, opt);
+		Matrix matrix = new Matrix();
+		boolean isExifRotate = "image/jpeg".equals(opt.outMimeType) && loadExifMatrix(filePath, matrix);
+		int calcWidth = isExifRotate ? opt.outHeight : opt.outWidth;
+		int calcHeight = isExifRotate ? opt.outWidth : opt.outHeight;
+		int rimSize = Math.max(opt.outWidth, opt.outHeight);
+		int bxWidth = (width > 0) ? width : rimSize;
+		int bxHeight = (height > 0) ? height : rimSize;
+		if (width <= 0 || height <= 0) {
+			limit = 0;
+		}
+		isDirRotate = isDirRotate && (bxWidth - bxHeight) * (calcWidth - calcHeight) < 0;
+		if (isDirRotate) {
+			int temp = calcWidth;
+			calcWidth = calcHeight;
+			calcHeight = temp;
+			matrix.postRotate(opt.outWidth > opt.outHeight ? 90 : -90);
+		}
+		float scaleWidth = (float) bxWidth / calcWidth;
+		float scaleHeight = (float) bxHeight / calcHeight;
+		float scale = (limit == 0) ? Math.min(scaleWidth, scaleHeight) : Math.max(scaleWidth, scaleHeight);
+		int fitWidth = calcWidth;
+		int fitHeight = calcHeight;
+		if (scale < 1f) {
+			fitWidth = (scale == scaleWidth) ? bxWidth : (int) (calcWidth * scale);
+			fitHeight = (scale == scaleWidth) ? (int) (calcHeight * scale) : bxHeight;
+		}
+		boolean swap = isDirRotate ^ isExifRotate;
+		// Retry decoding with a growing sample size after running out of memory
+		for (int retryCount = 0; retryCount <= 3; retryCount++) {
+			try {
+				Bitmap bmp = BitmapFactory.decodeFile(filePath, createDecodeOptions(calcWidth, calcHeight, fitWidth, fitHeight, isResScaled, retryCount));
+				if (bmp == null) {
+					return null;
 				}
-			}
-
-			if (isExifRotate) {
-				calcHeight = imageWidth;
-				calcWidth = imageHeight;
-			} else {
-				calcWidth = imageWidth;
-				calcHeight = imageHeight;
-			}
-
-			int bxWidth = (width > 0) ? width : rimSize;
-			int bxHeight = (height > 0) ? height : rimSize;
-			if (width <= 0 || height <= 0) {
-				limit = 0;
-			}
-
-			if (isDirRotate) {
-				if ((bxWidth - bxHeight) * (calcWidth - calcHeight) < 0) {
-					int temp = calcWidth;
-					calcWidth = calcHeight;
-					calcHeight = temp;
-
-					if (imageWidth > imageHeight) {
-						displayMatrix.postRotate(90);
-					} else if (imageWidth < imageHeight) {
-						displayMatrix.postRotate(-90);
-					}
-					isDirRotate = true;
-				} else {
-					isDirRotate = false;
-				}
-			}
-
-			float scaleWidth = (float) bxWidth / calcWidth;
-			float scaleHeight = (float) bxHeight / calcHeight;
-
-			int fitWidth;
-			int fitHeight;
-			if (limit == 0) {
-				if (scaleWidth > scaleHeight) {
-					if (scaleHeight >= 1f) {
-						fitWidth = calcWidth;
-						fitHeight = calcHeight;
-					} else {
-						fitHeight = bxHeight;
-						fitWidth = (int) (calcWidth * scaleHeight);
-					}
-				} else {
-					if (scaleWidth >= 1f) {
-						fitWidth = calcWidth;
-						fitHeight = calcHeight;
-					} else {
-						fitWidth = bxWidth;
-						fitHeight = (int) (calcHeight * scaleWidth);
-					}
-				}
-			} else {
-				if (scaleWidth < scaleHeight) {
-					if (scaleHeight >= 1f) {
-						fitWidth = calcWidth;
-						fitHeight = calcHeight;
-					} else {
-						fitHeight = bxHeight;
-						fitWidth = (int) (calcWidth * scaleHeight);
-					}
-				} else {
-					if (scaleWidth >= 1f) {
-						fitWidth = calcWidth;
-						fitHeight = calcHeight;
-					} else {
-						fitWidth = bxWidth;
-						fitHeight = (int) (calcHeight * scaleWidth);
-					}
-				}
-			}
-
-			boolean enableRetry = true;
-			int retryCount = 0;
-			while (enableRetry) {
-				Matrix matrix = new Matrix();
-				matrix.set(displayMatrix);
-				BitmapFactory.Options fitOpt = createDecodeOptions(calcWidth, calcHeight, fitWidth, fitHeight, isResScaled, retryCount);
-
-				try {
-					fitBitmap = BitmapFactory.decodeFile(filePath, fitOpt);
-
-					if (fitBitmap != null) {
-						int adjustWidth = fitBitmap.getWidth();
-						int adjustHeight = fitBitmap.getHeight();
-
-						if (isDirRotate ^ isExifRotate) {
-							scaleWidth = (float) fitWidth / adjustHeight;
-							scaleHeight = (float) fitHeight / adjustWidth;
-						} else {
-							scaleWidth = (float) fitWidth / adjustWidth;
-							scaleHeight = (float) fitHeight / adjustHeight;
-						}
-						matrix.postScale(scaleWidth, scaleHeight);
-						fitBitmap = Bitmap.createBitmap(fitBitmap, 0, 0, adjustWidth, adjustHeight, matrix, true);
-					}
-					enableRetry = false;
-				} catch (OutOfMemoryError e) {
-					System.gc();
-					retryCount++;
-					if (retryCount > 3) {
-						enableRetry = false;
-						if (fitBitmap != null) {
-							fitBitmap.recycle();
-						}
-						fitBitmap = null;
-					}
-				}
-				if (fitBitmap != null) {
-					fitBitmap.setDensity(0);
-				}
+				Matrix fit = new Matrix(matrix);
+				fit.postScale((float) fitWidth / (swap ? bmp.getHeight() : bmp.getWidth()),
+						(float) fitHeight / (swap ? bmp.getWidth() : bmp.getHeight()));
+				Bitmap fitBitmap = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), fit, true);
+				fitBitmap.setDensity(0);
+				return fitBitmap;
+			} catch (OutOfMemoryError e) {
+				System.gc();
 			}
 		}
-		return fitBitmap;
+		return null;
 	}
 }

@@ -23,11 +23,11 @@ import java.nio.file.Files;
  * Shared by the tests: the app-list server of stubs/ on this machine, waiting for background
  * threads, pictures of known colours and screenshots.
  */
-final class TestSupport {
+public final class TestSupport {
 	private static boolean serverStarted;
 
 	/** Serves stubs/applist on 127.0.0.1:80 (stubs/hosts maps the app-list names there), unless a server already runs. */
-	static synchronized void startAppListServer() throws Exception {
+	public static synchronized void startAppListServer() throws Exception {
 		if (serverStarted) {
 			return;
 		}
@@ -50,7 +50,7 @@ final class TestSupport {
 	}
 
 	/** Idles the main looper while real threads (Volley, Picasso) work, until done says so or 5 s pass. */
-	static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+	public static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
 		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(50);
@@ -59,7 +59,7 @@ final class TestSupport {
 	}
 
 	/** A w x h picture: left half red, right half blue, bottom quarter green; PNG or JPEG by the name. */
-	static File picture(File dir, String name, int w, int h) throws Exception {
+	public static File picture(File dir, String name, int w, int h) throws Exception {
 		Bitmap bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bmp);
 		Paint paint = new Paint();
@@ -78,7 +78,7 @@ final class TestSupport {
 	}
 
 	/** Draws the activity's window into target/<name>.png and returns the bitmap. */
-	static Bitmap screenshot(Activity activity, String name) throws Exception {
+	public static Bitmap screenshot(Activity activity, String name) throws Exception {
 		View decor = activity.getWindow().getDecorView();
 		Bitmap screen = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
 		decor.draw(new Canvas(screen));
