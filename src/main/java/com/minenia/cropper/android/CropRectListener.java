@@ -17,7 +17,7 @@ class CropRectListener implements PhotoViewAttacher.OnMatrixChangedListener {
 
 	@Override
 	public void onMatrixChanged(RectF rect) {
-		if (activity.imageRect == null) {
+		if (activity.imageRect == null && !rect.isEmpty()) {
 			activity.imageRect = new RectF(rect);
 		}
 	}

@@ -290,7 +290,7 @@ public class PreviewFragment extends Fragment	implements MessageDialogListener {
 								Activity activity = getActivity();
 								if (activity != null) {
 									Uri uri = ImageFileUtils.getMediaUri(activity.getApplicationContext(), previewUri);
-									activity.getContentResolver().delete(uri, null, null);
+									if (uri != null) activity.getContentResolver().delete(uri, null, null);
 								}
 							}
 						}

@@ -22,8 +22,8 @@ public class Launch {
 		TestSupport.startAppListServer();
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		ListView list = (ListView) activity.findViewById(android.R.id.list);
-		TestSupport.waitFor(() -> list.getCount() > 0);
-		TestSupport.waitFor(() -> false);
+		TestSupport.waitFor(activity, () -> list.getChildCount() > 0 && ((android.widget.ImageView) list.getChildAt(0).findViewById(com.minenia.utlib.android.ViewIds.LutMenuIcon)).getDrawable() != null);
+		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
 		TestSupport.screenshot(activity, "main-screen");
 		System.out.println("Main screen with " + list.getCount() + " apps in the drawer: target/main-screen.png");
 	}

@@ -49,13 +49,17 @@ public final class TestSupport {
 		serverStarted = true;
 	}
 
-	/** Idles the main looper while real threads (Volley, Picasso) work, until done says so or 5 s pass. */
-	public static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+	/**
+	 * Lets real threads (Volley, Picasso) work while the main looper's clock moves on and the window
+	 * is drawn, until done says so or 5 s pass.
+	 */
+	public static void waitFor(Activity activity, java.util.function.BooleanSupplier done) throws InterruptedException {
+		Canvas canvas = new Canvas(Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888));
 		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+			activity.getWindow().getDecorView().draw(canvas);
 		}
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** A w x h picture: left half red, right half blue, bottom quarter green; PNG or JPEG by the name. */
