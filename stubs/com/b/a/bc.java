@@ -22,9 +22,9 @@ public class bc {
 		return this;
 	}
 
-	/** Fits the picture to its view. */
+	/** Fits the picture inside its view, keeping its shape. */
 	public bc c() {
-		request.fit();
+		request.fit().centerInside();
 		return this;
 	}
 
