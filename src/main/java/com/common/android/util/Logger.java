@@ -7,15 +7,7 @@ import android.util.Log;
  */
 public class Logger {
 
-	public static void debug(String tag, String value) {
-		Log.d(tag, String.valueOf(value));
-	}
-
-	public static void debug(String tag, int value) {
-		Log.d(tag, String.valueOf(value));
-	}
-
-	public static void debug(String tag, boolean value) {
+	public static void debug(String tag, Object value) {
 		Log.d(tag, String.valueOf(value));
 	}
 }
