@@ -533,6 +533,7 @@ public class CropActivity extends Activity implements OnCropListener, CropListen
         try {
             BitmapRegionDecoder regDecoder = BitmapRegionDecoder.newInstance(filePath, true);
             Bitmap regBmp = regDecoder.decodeRegion(locRect, opt);
+            regDecoder.recycle();
 
             bmp = Bitmap.createBitmap(regBmp, 0, 0, regBmp.getWidth(), regBmp.getHeight(), exifMatrix,false);
 
@@ -595,6 +596,10 @@ public class CropActivity extends Activity implements OnCropListener, CropListen
                     fileType = fileType.toLowerCase(Locale.US);
                 }
                 imageFile = new File(ImageFileUtils.getPath(getApplicationContext(), outUri));
+                // A caller's output path may not point into this app's own storage
+                if (imageFile.getCanonicalPath().startsWith(new File(getApplicationInfo().dataDir).getCanonicalPath() + File.separator)) {
+                    throw new IOException("Output inside the app's storage: " + imageFile);
+                }
             }
 
             fos = new FileOutputStream(imageFile);
@@ -638,6 +643,13 @@ public class CropActivity extends Activity implements OnCropListener, CropListen
 
         } catch (Exception ex) {
             ex.printStackTrace();
+            Toast.makeText(getApplicationContext(), R.string.error_save, Toast.LENGTH_LONG).show();
+            if (calledForResult && returnData) {
+                setResult(RESULT_CANCELED);
+                finish();
+            } else {
+                cropView.setVisibility(View.VISIBLE);
+            }
         } finally {
             if (fos != null) {
                 try {

@@ -138,8 +138,8 @@ class CropTouchListener implements View.OnTouchListener {
 				case 3:
 				case 4:
 					rect.bottom += cy;
-					if(rect.bottom < rect.top + cropView.maxWidth) {
-						rect.bottom = rect.top + cropView.maxWidth;
+					if(rect.bottom < rect.top + cropView.maxHeight) {
+						rect.bottom = rect.top + cropView.maxHeight;
 					}
 					if (rect.bottom > cropView.rangeBottom) {
 						rect.bottom = cropView.rangeBottom;

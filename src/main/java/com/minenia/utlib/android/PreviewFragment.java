@@ -273,8 +273,7 @@ public class PreviewFragment extends Fragment	implements MessageDialogListener {
 				// "r.png" appended.
 				int index = path.lastIndexOf(".");
 				if(index >= 0){
-					String tmp = path.substring(index + 1);
-					dstPath = path.replace(tmp, "r.png");
+					dstPath = path.substring(0, index + 1) + "r.png";
 				}else{
 					dstPath = path + "r.png";
 				}

@@ -25,6 +25,7 @@ import android.widget.ImageView;
 import com.library.dialog.DoneDialog;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
@@ -185,7 +186,10 @@ public class CropActivityTest {
 		assertEquals("300x200", d.widthEdit.getText() + "x" + d.heightEdit.getText());
 	}
 
-	/** The CROP action writes to EXTRA_OUTPUT or returns the "data" bitmap, of outputX x outputY; Cancel cancels. */
+	/**
+	 * The CROP action writes to EXTRA_OUTPUT or returns the "data" bitmap, of outputX x outputY; Cancel cancels.
+	 * An output that can't be written, or that lies in the app's own storage, cancels with the error_save toast.
+	 */
 	@Test
 	public void cropAction() throws Exception {
 		File png = pic("p.png", 400, 300), out = new File(png.getParent(), "out.png");
@@ -205,6 +209,16 @@ public class CropActivityTest {
 		a.findViewById(R.id.btnCropCancel).performClick();
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(a).getResultCode());
 		assertTrue(a.isFinishing());
+		File own = new File(a.getFilesDir(), "own.png");
+		Files.write(own.toPath(), "kept".getBytes());
+		for (File bad : new File[] {new File(png.getParent(), "none/out.png"), own}) {
+			a = open(new Intent(i).putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(bad)), true);
+			a.findViewById(R.id.btnCropOK).performClick();
+			assertEquals(Activity.RESULT_CANCELED, shadowOf(a).getResultCode());
+			assertTrue(a.isFinishing());
+			assertEquals(a.getString(R.string.error_save), ShadowToast.getTextOfLatestToast());
+		}
+		assertEquals(4, own.length());
 	}
 
 	/** A picture smaller than 48dp gives the error_to_small toast and the main screen. */
