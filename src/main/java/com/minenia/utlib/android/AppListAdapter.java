@@ -8,9 +8,9 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.ak;
-import com.b.a.ax;
-import com.b.a.ay;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.PicassoTools;
+import com.squareup.picasso.SaveToFileTransformation;
 
 import java.io.File;
 import java.io.IOException;
@@ -51,17 +51,17 @@ public class AppListAdapter extends ArrayAdapter<AppItem> {
         String iconPath = iconDir + item.iconUrl;
         String iconUrl = "http://docs.example/utils/icon/" + item.iconUrl;
         // If the name resolves outside iconDir (for example through ".."), only the URL is used
-        // and iconPath is neither read nor passed to ax.
+        // and iconPath is neither read nor written.
         if (!isInsideIconDir(new File(iconPath))) {
-            ak.a(context).a(iconUrl).a(itemIcon);
+            Picasso.with(context).load(iconUrl).into(itemIcon);
         } else if (preferNetwork) {
             // drop cached images so the icon is fetched again
-            ay.a(ak.a(context));
-            ak.a(context).a(iconUrl).b().a(new ax(iconPath)).a(itemIcon);
+            PicassoTools.clearCache(Picasso.with(context));
+            Picasso.with(context).load(iconUrl).skipMemoryCache().transform(new SaveToFileTransformation(iconPath)).into(itemIcon);
         } else {
             File file = new File(iconPath);
-            if (file.exists()) ak.a(context).a(file).a(itemIcon);
-            else ak.a(context).a(iconUrl).a(new ax(iconPath)).a(itemIcon);
+            if (file.exists()) Picasso.with(context).load(file).into(itemIcon);
+            else Picasso.with(context).load(iconUrl).transform(new SaveToFileTransformation(iconPath)).into(itemIcon);
         }
 
         // New takes priority over updated, so at most one of the two badges is visible.

@@ -26,7 +26,7 @@ import android.widget.Toast;
 import com.common.android.util.ImageFileUtils;
 import com.common.android.util.Logger;
 import com.common.android.util.MessageDialogListener;
-import com.b.a.ak;
+import com.squareup.picasso.Picasso;
 
 import java.io.File;
 
@@ -189,10 +189,10 @@ public class PreviewFragment extends Fragment	implements MessageDialogListener {
 		} else {
 			deleteButton.setEnabled(true);
 			shareButton.setEnabled(true);
-			ak.a(getActivity())
-				.a(previewUri)
-				.c()
-				.a(previewImage);
+			Picasso.with(getActivity())
+				.load(previewUri)
+				.fit().centerInside()
+				.into(previewImage);
 		}
 	}	
 	

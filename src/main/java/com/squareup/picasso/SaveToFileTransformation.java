@@ -1,9 +1,6 @@
-// Stand-in for the image loader's save-to-file transformation com.b.a.ax (a Picasso Transformation).
-package com.b.a;
+package com.squareup.picasso;
 
 import android.graphics.Bitmap;
-
-import com.squareup.picasso.Transformation;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -12,10 +9,10 @@ import java.io.IOException;
 /**
  * Saves the loaded bitmap as PNG to a path and passes it on unchanged.
  */
-public class ax implements Transformation {
+public class SaveToFileTransformation implements Transformation {
 	private final String path;
 
-	public ax(String path) {
+	public SaveToFileTransformation(String path) {
 		this.path = path;
 	}
 
