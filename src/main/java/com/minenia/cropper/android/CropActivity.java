@@ -35,13 +35,15 @@ import com.common.android.util.ImageFileUtils;
 import com.common.android.util.Logger;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Locale;
 
-import zoom.core.view.helper.ZoomHelper;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 public class CropActivity extends Activity implements OnCropListener, CropListener, SizeListener {
 
@@ -91,7 +93,7 @@ public class CropActivity extends Activity implements OnCropListener, CropListen
 
     private SharedPreferences prefs;
 
-    private ZoomHelper zoomHelper;
+    private PhotoViewAttacher zoomHelper;
 
     private CropperApp app;
 
@@ -170,10 +172,10 @@ public class CropActivity extends Activity implements OnCropListener, CropListen
 
             finish();
         }
-        zoomHelper = new ZoomHelper(previewImage);
+        zoomHelper = new PhotoViewAttacher(previewImage);
         zoomHelper.setMinScale(0.2f);
         zoomHelper.setMaxScale(8.0f);
-        zoomHelper.setMatrixChangeListener( new CropRectListener(this));
+        zoomHelper.setOnMatrixChangeListener( new CropRectListener(this));
         cancelButton.setOnClickListener(new CancelClickListener(this));
         okButton.setOnClickListener(new CropClickListener(this));
         lockShapeButton.setOnClickListener(new SizeClickListener(this));
@@ -283,10 +285,10 @@ public class CropActivity extends Activity implements OnCropListener, CropListen
                 startActivity(nextIntent);
             }
         }
-        com.google.android.gms.analytics.r tracker = ((CropperApp)getApplication())
+        Tracker tracker = ((CropperApp)getApplication())
                 .getTracker(TrackerType.APP_TRACKER);
-        tracker.a(getClass().getSimpleName());
-        tracker.a(new com.google.android.gms.analytics.l().a());
+        tracker.setScreenName(getClass().getSimpleName());
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
 
         if(!app.premium || AppConfig.debugLevel>0){
             DoneDialog dialog = (DoneDialog)getFragmentManager().findFragmentByTag("DONE_DIALOG");

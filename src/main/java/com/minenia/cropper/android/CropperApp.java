@@ -1,6 +1,6 @@
 package com.minenia.cropper.android;
 
-import com.google.android.gms.analytics.r;
+import com.google.android.gms.analytics.Tracker;
 import com.minenia.utlib.android.UtilApplication;
 
 import java.util.EnumMap;
@@ -12,7 +12,7 @@ import java.util.Map;
 public class CropperApp extends UtilApplication {
 	public boolean premium;
 	public int themeResId;
-	private final Map<TrackerType, r> trackers = new EnumMap<TrackerType, r>(TrackerType.class);
+	private final Map<TrackerType, Tracker> trackers = new EnumMap<TrackerType, Tracker>(TrackerType.class);
 
 	@Override
 	public void onCreate() {
@@ -31,10 +31,10 @@ public class CropperApp extends UtilApplication {
 		return id == 0 ? R.style.AppTheme : id;
 	}
 
-	public synchronized r getTracker(TrackerType type) {
-		r tracker = trackers.get(type);
+	public synchronized Tracker getTracker(TrackerType type) {
+		Tracker tracker = trackers.get(type);
 		if (tracker == null) {
-			tracker = new r();
+			tracker = new Tracker();
 			trackers.put(type, tracker);
 		}
 		return tracker;

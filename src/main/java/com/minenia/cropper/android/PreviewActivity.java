@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.minenia.utlib.android.PreviewFragment;
 import com.minenia.utlib.android.PreviewListener;
 
@@ -29,10 +31,10 @@ public class PreviewActivity extends Activity implements PreviewListener {
     @Override
     protected void onStart() {
         super.onStart();
-        com.google.android.gms.analytics.r tracker = ((CropperApp)getApplication())
+        Tracker tracker = ((CropperApp)getApplication())
                 .getTracker(TrackerType.APP_TRACKER);
-        tracker.a(getClass().getSimpleName());
-        tracker.a(new com.google.android.gms.analytics.l().a());
+        tracker.setScreenName(getClass().getSimpleName());
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
     }
 
     @Override

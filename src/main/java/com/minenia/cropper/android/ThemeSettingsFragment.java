@@ -10,6 +10,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 import com.common.android.util.Logger;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 
 /**
  * Theme settings. Picking a theme stores it under pref_theme, reports it through SettingActivity
@@ -56,9 +58,9 @@ public class ThemeSettingsFragment extends PreferenceFragment implements SharedP
 	@Override
 	public void onStart() {
 		super.onStart();
-		com.google.android.gms.analytics.r tracker = app.getTracker(TrackerType.APP_TRACKER);
-		tracker.a(this.getClass().getSimpleName());
-		tracker.a(new com.google.android.gms.analytics.l().a());
+		Tracker tracker = app.getTracker(TrackerType.APP_TRACKER);
+		tracker.setScreenName(this.getClass().getSimpleName());
+		tracker.send(new HitBuilders.ScreenViewBuilder().build());
 	}
 
 	@Override

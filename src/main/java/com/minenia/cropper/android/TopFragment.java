@@ -9,6 +9,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
+
 /**
  * Start screen. An image picked from the gallery is opened in CropActivity.
  */
@@ -59,9 +62,9 @@ public class TopFragment extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
-        com.google.android.gms.analytics.r tracker = ((CropperApp)getActivity().getApplication()).getTracker(TrackerType.APP_TRACKER);
-        tracker.a(this.getClass().getSimpleName());
-        tracker.a(new com.google.android.gms.analytics.l().a());
+        Tracker tracker = ((CropperApp)getActivity().getApplication()).getTracker(TrackerType.APP_TRACKER);
+        tracker.setScreenName(this.getClass().getSimpleName());
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
     }
 
     final void openGallery() {

@@ -14,7 +14,7 @@ import android.preference.PreferenceManager;
 import android.util.TypedValue;
 import android.view.View;
 
-import com.google.android.gms.analytics.r;
+import com.google.android.gms.analytics.Tracker;
 import com.minenia.utlib.android.NavigationDrawerFragment;
 
 import java.io.File;
@@ -125,7 +125,7 @@ public class MainActivityTest {
 	@Test
 	public void tracking() throws Exception {
 		MainActivity a = main();
-		r t = ((CropperApp) a.getApplication()).getTracker(TrackerType.APP_TRACKER);
+		Tracker t = ((CropperApp) a.getApplication()).getTracker(TrackerType.APP_TRACKER);
 		assertEquals("TopFragment", t.screenName);
 		Intent i = crop(a);
 		Robolectric.buildActivity(CropActivity.class, i).setup();
