@@ -13,8 +13,8 @@ import android.view.ViewGroup;
 class CropTouchListener implements View.OnTouchListener {
 	final CropView cropView;
 
-	CropTouchListener(CropView listener) {
-		cropView = listener;
+	CropTouchListener(CropView cropView) {
+		this.cropView = cropView;
 	}
 
 	@SuppressLint("ClickableViewAccessibility")
@@ -27,20 +27,20 @@ class CropTouchListener implements View.OnTouchListener {
 		// finger.
 		tx = (int) motionEvent.getRawX();
 		ty = (int) motionEvent.getRawY();
-		// minSize and maxSize are overwritten with the view's current left and top on every event;
+		// frameLeft and frameTop are overwritten with the view's current left and top on every event;
 		// the ACTION_DOWN hit tests read them.
-		cropView.minSize = view.getLeft();
-		cropView.maxSize = view.getTop();
+		cropView.frameLeft = view.getLeft();
+		cropView.frameTop = view.getTop();
 		if (motionEvent.getAction() == MotionEvent.ACTION_MOVE) {
 			int cx;
 			int cy;
-			// Delta from the point stored in minCropWidth/maxCropWidth by the previous ACTION_DOWN
+			// Delta from the point stored in lastTouchX/lastTouchY by the previous ACTION_DOWN
 			// or accepted ACTION_MOVE.
-			cx = (int) (tx - cropView.minCropWidth);
-			cy = (int) (ty - cropView.maxCropWidth);
+			cx = tx - cropView.lastTouchX;
+			cy = ty - cropView.lastTouchY;
 			rect = new Rect(
-				cropView.minSize,
-				cropView.maxSize,
+				cropView.frameLeft,
+				cropView.frameTop,
 				view.getRight(),
 				view.getBottom());
 
@@ -50,12 +50,12 @@ class CropTouchListener implements View.OnTouchListener {
 
 			// Returns false without storing the new point, so the next move still measures from
 			// the old one.
-			if (cropView.minCropWidth < rect.left  || cropView.minCropWidth > rect.right  || cropView.maxCropWidth < rect.top || cropView.maxCropWidth > rect.bottom) {
+			if (cropView.lastTouchX < rect.left  || cropView.lastTouchX > rect.right  || cropView.lastTouchY < rect.top || cropView.lastTouchY > rect.bottom) {
 				return res;
 			}
 
 			// Mode 0: move, 1: top-left, 2: top-right, 3: bottom-right, 4: bottom-left corner
-			switch (cropView.minCropHeight) {
+			switch (cropView.dragMode) {
 				// Horizontal pass. Each mode adjusts only the edges it owns; the vertical pass
 				// below follows the same rules.
 				case 0:
@@ -82,10 +82,10 @@ class CropTouchListener implements View.OnTouchListener {
 				case 1:
 				case 4:
 					rect.left += cx;
-					// At least maxWidth is kept between the edges first; the range clamp runs
+					// At least minFrameWidth is kept between the edges first; the range clamp runs
 					// last, so the frame stays in range even if that leaves it narrower.
-					if(rect.left > rect.right - cropView.maxWidth) {
-						rect.left = rect.right - cropView.maxWidth;
+					if(rect.left > rect.right - cropView.minFrameWidth) {
+						rect.left = rect.right - cropView.minFrameWidth;
 					}
 					if (rect.left < cropView.rangeLeft) {
 						rect.left = cropView.rangeLeft;
@@ -95,8 +95,8 @@ class CropTouchListener implements View.OnTouchListener {
 				case 2:
 				case 3:
 					rect.right += cx;
-					if(rect.right < rect.left + cropView.maxWidth) {
-						rect.right = rect.left + cropView.maxWidth;
+					if(rect.right < rect.left + cropView.minFrameWidth) {
+						rect.right = rect.left + cropView.minFrameWidth;
 					}
 					if (rect.right > cropView.rangeRight) {
 						rect.right = cropView.rangeRight;
@@ -106,7 +106,7 @@ class CropTouchListener implements View.OnTouchListener {
 			}
 
 			// Vertical pass, same rules as the horizontal one, bounded by rangeTop/rangeBottom.
-			switch (cropView.minCropHeight) {
+			switch (cropView.dragMode) {
 				case 0:
 					//Move
 					rect.top += cy;
@@ -127,8 +127,8 @@ class CropTouchListener implements View.OnTouchListener {
 				case 1:
 				case 2:
 					rect.top += cy;
-					if(rect.top > rect.bottom - cropView .maxHeight) {
-						rect.top = rect.bottom - cropView.maxHeight;
+					if(rect.top > rect.bottom - cropView.minFrameHeight) {
+						rect.top = rect.bottom - cropView.minFrameHeight;
 					}
 					if (rect.top < cropView.rangeTop) {
 						rect.top = cropView.rangeTop;
@@ -138,8 +138,8 @@ class CropTouchListener implements View.OnTouchListener {
 				case 3:
 				case 4:
 					rect.bottom += cy;
-					if(rect.bottom < rect.top + cropView.maxHeight) {
-						rect.bottom = rect.top + cropView.maxHeight;
+					if(rect.bottom < rect.top + cropView.minFrameHeight) {
+						rect.bottom = rect.top + cropView.minFrameHeight;
 					}
 					if (rect.bottom > cropView.rangeBottom) {
 						rect.bottom = cropView.rangeBottom;
@@ -177,7 +177,7 @@ class CropTouchListener implements View.OnTouchListener {
 			// Trim the dragged edge so the opposite corner stays anchored; in move mode the drag
 			// direction picks the edge.
 			if (offW != 0) {
-				switch (cropView.minCropHeight) {
+				switch (cropView.dragMode) {
 					case 0:
 						if (cx > 0) {
 							rect.left += offW;
@@ -199,7 +199,7 @@ class CropTouchListener implements View.OnTouchListener {
 
 			if (offH != 0) {
 
-				switch (cropView.minCropHeight) {
+				switch (cropView.dragMode) {
 					case 0:
 						if (cy > 0) {
 							rect.top += offH;
@@ -223,8 +223,8 @@ class CropTouchListener implements View.OnTouchListener {
 
 			// Stored only after the bounds check passed, so a rejected event keeps the previous
 			// point.
-			cropView.minCropWidth  = tx;
-			cropView.maxCropWidth = ty;
+			cropView.lastTouchX  = tx;
+			cropView.lastTouchY = ty;
 
 			// Margins are relative to originX/originY. Layout is requested only when something
 			// differs, and the return value reports whether it did.
@@ -248,44 +248,44 @@ class CropTouchListener implements View.OnTouchListener {
 			return change;
 		} else if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
 			res = false;
-			cropView.minCropWidth  = tx;
-			cropView.maxCropWidth = ty;
+			cropView.lastTouchX  = tx;
+			cropView.lastTouchY = ty;
 			// Corner hit size comes from resizeLtView's width; the centre hit square comes from
 			// moverView's width.
-			cropView.maxCropHeight = cropView.resizeLtView.getWidth();
-			cropView.ratioStep = cropView.moverView.getWidth();
+			cropView.cornerSize = cropView.resizeLtView.getWidth();
+			cropView.moverSize = cropView.moverView.getWidth();
 			// A touch inside a moverView-sized square at the frame's centre starts a move (mode
-			// 0). ratioX/ratioY are added to the view position before comparing with the raw
+			// 0). offsetX/offsetY are added to the view position before comparing with the raw
 			// point.
-			if (cropView.minCropWidth > cropView.ratioX + cropView.minSize + (view.getWidth() - cropView.ratioStep) / 2
-				&& cropView.minCropWidth < cropView.ratioX + cropView.minSize + (view.getWidth() + cropView.ratioStep) / 2
-				&& cropView.maxCropWidth > cropView.ratioY + cropView.maxSize + (view.getHeight() - cropView.ratioStep) / 2
-				&& cropView.maxCropWidth < cropView.ratioY + cropView.maxSize + (view.getHeight() + cropView.ratioStep) / 2) {
+			if (cropView.lastTouchX > cropView.offsetX + cropView.frameLeft + (view.getWidth() - cropView.moverSize) / 2
+				&& cropView.lastTouchX < cropView.offsetX + cropView.frameLeft + (view.getWidth() + cropView.moverSize) / 2
+				&& cropView.lastTouchY > cropView.offsetY + cropView.frameTop + (view.getHeight() - cropView.moverSize) / 2
+				&& cropView.lastTouchY < cropView.offsetY + cropView.frameTop + (view.getHeight() + cropView.moverSize) / 2) {
 				res = true;
-				cropView.minCropHeight = 0;
+				cropView.dragMode = 0;
 			} else {
 				// Corner modes 1-4 apply only when resizeable. A touch elsewhere returns false and
 				// the gesture is not consumed.
 				if(cropView.resizeable) {
-					if (cropView.minCropWidth < cropView.ratioX + cropView.minSize + cropView.maxCropHeight) {
-						if (cropView.maxCropWidth < cropView.ratioY + cropView.maxSize + cropView.maxCropHeight) {
+					if (cropView.lastTouchX < cropView.offsetX + cropView.frameLeft + cropView.cornerSize) {
+						if (cropView.lastTouchY < cropView.offsetY + cropView.frameTop + cropView.cornerSize) {
 							res = true;
-							cropView.minCropHeight = 1;
+							cropView.dragMode = 1;
 						} else {
-							if (cropView.maxCropWidth > cropView.ratioY + cropView.maxSize + view.getHeight() - cropView.maxCropHeight) {
+							if (cropView.lastTouchY > cropView.offsetY + cropView.frameTop + view.getHeight() - cropView.cornerSize) {
 								res = true;
-								cropView.minCropHeight = 4;
+								cropView.dragMode = 4;
 							}
 						}
 					} else {
-						if (cropView.minCropWidth > cropView.ratioX + cropView.minSize + view.getWidth() - cropView.maxCropHeight) {
-							if (cropView.maxCropWidth < cropView.ratioY + cropView.maxSize + cropView.maxCropHeight) {
+						if (cropView.lastTouchX > cropView.offsetX + cropView.frameLeft + view.getWidth() - cropView.cornerSize) {
+							if (cropView.lastTouchY < cropView.offsetY + cropView.frameTop + cropView.cornerSize) {
 								res = true;
-								cropView.minCropHeight = 2;
+								cropView.dragMode = 2;
 							} else {
-								if (cropView.maxCropWidth > cropView.ratioY + cropView.maxSize + view.getHeight() - cropView.maxCropHeight) {
+								if (cropView.lastTouchY > cropView.offsetY + cropView.frameTop + view.getHeight() - cropView.cornerSize) {
 									res = true;
-									cropView.minCropHeight = 3;
+									cropView.dragMode = 3;
 								}
 							}
 						}

@@ -16,24 +16,24 @@ import com.common.android.util.ImageFileUtils;
 public class CropView extends FrameLayout {
 
 	// Scratch state of CropTouchListener
-	int minSize;
-	int maxSize;
-	int minCropWidth;
-	int maxCropWidth;
-	int minCropHeight;
-	int maxCropHeight;
-	int ratioStep;
+	int frameLeft;
+	int frameTop;
+	int lastTouchX;
+	int lastTouchY;
+	int dragMode;
+	int cornerSize;
+	int moverSize;
 
 	// Offset added to frame positions before comparing them with raw screen points
-	int ratioX;
-	int ratioY;
+	int offsetX;
+	int offsetY;
 	int rangeLeft;
 	int rangeTop;
 	int rangeRight;
 	int rangeBottom;
 	// Smallest frame size
-	int maxWidth;
-	int maxHeight;
+	int minFrameWidth;
+	int minFrameHeight;
 	int originX;
 	int originY;
 	// 0 free, 1 square, 2 size dialog ratio, 3 ratio of a CROP action (cropWidth:cropHeight)
@@ -68,10 +68,10 @@ public class CropView extends FrameLayout {
 		rangeTop = top;
 		rangeRight = right;
 		rangeBottom = bottom;
-		ratioX = offsetX;
-		ratioY = offsetY;
-		maxWidth = minW;
-		maxHeight = minH;
+		this.offsetX = offsetX;
+		this.offsetY = offsetY;
+		minFrameWidth = minW;
+		minFrameHeight = minH;
 	}
 
 	int setCropMode(int mode) {
