@@ -15,7 +15,7 @@ public class AppItem implements Parcelable {
 	public int luid;
 	public String name;
 	public String description;
-	public String iconUrl;
+	public String iconName;
 	public String packageName;
 	public int versionCode;
 	public long lastUpdate;
@@ -24,12 +24,12 @@ public class AppItem implements Parcelable {
 	public boolean hasUpdate;
 	public int rank;
 
-	public AppItem(int luid, String name, String description, String iconUrl, String packageName,
+	public AppItem(int luid, String name, String description, String iconName, String packageName,
 			int versionCode, long lastUpdate, boolean installed, boolean isNew, boolean hasUpdate, int rank) {
 		this.luid = luid;
 		this.name = name;
 		this.description = description;
-		this.iconUrl = iconUrl;
+		this.iconName = iconName;
 		this.packageName = packageName;
 		this.versionCode = versionCode;
 		this.lastUpdate = lastUpdate;
@@ -46,7 +46,7 @@ public class AppItem implements Parcelable {
 		luid = in.readInt();
 		name = in.readString();
 		description = in.readString();
-		iconUrl = in.readString();
+		iconName = in.readString();
 		packageName = in.readString();
 		versionCode = in.readInt();
 		lastUpdate = in.readLong();
@@ -61,7 +61,7 @@ public class AppItem implements Parcelable {
 		out.writeInt(luid);
 		out.writeString(name);
 		out.writeString(description);
-		out.writeString(iconUrl);
+		out.writeString(iconName);
 		out.writeString(packageName);
 		out.writeInt(versionCode);
 		out.writeLong(lastUpdate);

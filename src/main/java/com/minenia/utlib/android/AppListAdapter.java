@@ -48,8 +48,8 @@ public class AppListAdapter extends ArrayAdapter<AppItem> {
         TextView itemTitle = (TextView) convertView.findViewById(ViewIds.LutMenuTitle);
         TextView itemText = (TextView)convertView.findViewById(ViewIds.LutMenuSub);
 
-        String iconPath = iconDir + item.iconUrl;
-        String iconUrl = "http://docs.example/utils/icon/" + item.iconUrl;
+        String iconPath = iconDir + item.iconName;
+        String iconUrl = "http://docs.example/utils/icon/" + item.iconName;
         // If the name resolves outside iconDir (for example through ".."), only the URL is used
         // and iconPath is neither read nor written.
         if (!isInsideIconDir(new File(iconPath))) {

@@ -10,12 +10,11 @@ import com.common.android.util.Logger;
 class DrawerToggle extends ActionBarDrawerToggle {
     final NavigationDrawerFragment fragment;
 
-    DrawerToggle(NavigationDrawerFragment fragment, Activity activity, DrawerLayout drawerLayout, int i, int i2, int i3) {
-        super(activity, drawerLayout, i, i2, i3);
+    DrawerToggle(NavigationDrawerFragment fragment, Activity activity, DrawerLayout drawerLayout, int drawerImageRes, int openDrawerContentDescRes, int closeDrawerContentDescRes) {
+        super(activity, drawerLayout, drawerImageRes, openDrawerContentDescRes, closeDrawerContentDescRes);
         this.fragment = fragment;
     }
 
-    // drawer closed
     @Override
     public void onDrawerClosed(View view) {
         super.onDrawerClosed(view);
@@ -28,7 +27,6 @@ class DrawerToggle extends ActionBarDrawerToggle {
         }
     }
 
-    // drawer opened
     @Override
     public void onDrawerOpened(View view) {
         super.onDrawerOpened(view);

@@ -25,6 +25,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
 import com.base.lib.util.DateHelper;
@@ -51,7 +52,7 @@ public class NavigationDrawerFragment extends Fragment {
 	
 	ActionBarDrawerToggle 		drawerToggle;
 	
-	private ResultCallback 		callbacks;
+	private NavigationDrawerCallbacks 		callbacks;
 	private DrawerLayout 		drawerLayout;
 	private View 				drawerView;
 	private ListView 			drawerList;
@@ -67,7 +68,7 @@ public class NavigationDrawerFragment extends Fragment {
 		application = (UtilApplication) activity.getApplication();
 		
 		try {
-			callbacks = (ResultCallback) activity;
+			callbacks = (NavigationDrawerCallbacks) activity;
 		} catch (ClassCastException e) {
 			throw new ClassCastException("Activity must implement" +
 					" NavigationDrawerCallbacks.");
@@ -169,19 +170,19 @@ public class NavigationDrawerFragment extends Fragment {
 		}
 		
 		if (callbacks != null) {
-			String pname;
-			boolean alive;
+			String packageName;
+			boolean installed;
 			
 			// 999 is the position reported by the quit button
 			if(position == 999) {
-				pname = "ACTION_QUIT";
-				alive = false;
+				packageName = "ACTION_QUIT";
+				installed = false;
 			} else {
-				pname = ((AppItem) appAdapter.getItem(position)).packageName;
-				alive = ((AppItem) appAdapter.getItem(position)).installed;
+				packageName = appAdapter.getItem(position).packageName;
+				installed = appAdapter.getItem(position).installed;
 			}
 			
-			callbacks.onResult(pname, alive);
+			callbacks.onDrawerItemSelected(packageName, installed);
 		}
 	}
 
@@ -248,7 +249,7 @@ public class NavigationDrawerFragment extends Fragment {
 	}
 	
 	private void loadAppList(boolean force) {
-		StringRequest jsonRequest = new StringRequest(0,
+		StringRequest jsonRequest = new StringRequest(Request.Method.GET,
 				"http://doc.example/utils/app_list.txt", new ResponseListener(this, force), new ErrorListener(this));
 		jsonRequest.setTag("REQ_APP_LIST");
 		requestQueue.add(jsonRequest);
@@ -272,37 +273,37 @@ public class NavigationDrawerFragment extends Fragment {
 				if(nameData != null) {
 					int itemCount = listData.length();
 					for(int i=0; i<itemCount; i++) {
-						JSONObject aData = JsonHelper.getObjectAt(listData, i);
-						int numOrder = JsonHelper.getInt(aData, "ORDER");
-						boolean newFlag = JsonHelper.getInt(aData, "NEW") == 0 ? false : true;
-						int luidMark = JsonHelper.getInt(aData, "LUID");
-						String iconUrl = JsonHelper.getString(aData, "ICON");
-						String pname = JsonHelper.getString(aData, "PACKAGE");
-						int vcode = JsonHelper.getInt(aData, "VERSION");
-						long lastUpdate = DateHelper.parseDate(JsonHelper.getString(aData, "UPDATE"));
+						JSONObject appData = JsonHelper.getObjectAt(listData, i);
+						int numOrder = JsonHelper.getInt(appData, "ORDER");
+						boolean newFlag = JsonHelper.getInt(appData, "NEW") != 0;
+						int luidMark = JsonHelper.getInt(appData, "LUID");
+						String iconName = JsonHelper.getString(appData, "ICON");
+						String pname = JsonHelper.getString(appData, "PACKAGE");
+						int vcode = JsonHelper.getInt(appData, "VERSION");
+						long lastUpdate = DateHelper.parseDate(JsonHelper.getString(appData, "UPDATE"));
 						
-						JSONObject nData = JsonHelper.getObjectAt(nameData, i);
-						String labelText = JsonHelper.getString(nData, "NAME");
-						String descText = JsonHelper.getString(nData, "DESCRIPTION");
+						JSONObject nameEntry = JsonHelper.getObjectAt(nameData, i);
+						String labelText = JsonHelper.getString(nameEntry, "NAME");
+						String descText = JsonHelper.getString(nameEntry, "DESCRIPTION");
 	
-						AppItem aItem = new AppItem(luidMark, labelText, descText, iconUrl, pname, vcode, lastUpdate, false, newFlag, false,numOrder);
-						int index = appItems.indexOf(aItem);
+						AppItem parsedItem = new AppItem(luidMark, labelText, descText, iconName, pname, vcode, lastUpdate, false, newFlag, false,numOrder);
+						int index = appItems.indexOf(parsedItem);
 						// a non-positive LUID withdraws the app from the list
 						if(index == -1) {
-							if(aItem.luid > 0) {
-								appItems.add(aItem);
+							if(parsedItem.luid > 0) {
+								appItems.add(parsedItem);
 							}
 						} else {
-							if(aItem.luid > 0) {
-								AppItem cItem = appItems.get(index);
-								if(cItem.lastUpdate < aItem.lastUpdate) {
-									cItem.name = aItem.name;
-									cItem.description = aItem.description;
-									cItem.iconUrl = aItem.iconUrl;
-									cItem.packageName = aItem.packageName;
-									cItem.lastUpdate = aItem.lastUpdate;
-									cItem.luid = aItem.luid;
-									cItem.versionCode = aItem.versionCode;
+							if(parsedItem.luid > 0) {
+								AppItem storedItem = appItems.get(index);
+								if(storedItem.lastUpdate < parsedItem.lastUpdate) {
+									storedItem.name = parsedItem.name;
+									storedItem.description = parsedItem.description;
+									storedItem.iconName = parsedItem.iconName;
+									storedItem.packageName = parsedItem.packageName;
+									storedItem.lastUpdate = parsedItem.lastUpdate;
+									storedItem.luid = parsedItem.luid;
+									storedItem.versionCode = parsedItem.versionCode;
 								}
 							} else {
 								appItems.remove(index);

@@ -54,19 +54,19 @@ public class PreviewFragment extends Fragment	implements MessageDialogListener {
 	/**
 	 * With a special drawable of 0, the special button keeps the image set in its layout.
 	 */
-	public static PreviewFragment newInstance(Uri imgUrl, int btnVisible){
-		return newInstance(imgUrl, btnVisible, 0);
+	public static PreviewFragment newInstance(Uri imageUri, int btnVisible){
+		return newInstance(imageUri, btnVisible, 0);
 	}
 	
 	/**
 	 * These argument keys are the same ones onSaveInstanceState writes, so onCreate can read from
 	 * either bundle.
 	 */
-	public static PreviewFragment newInstance(Uri imgUrl, int btnVisible, int spcDrawable){
+	public static PreviewFragment newInstance(Uri imageUri, int btnVisible, int spcDrawable){
 		Logger.debug("PreviewFragment Buttons", btnVisible);
 		PreviewFragment fragment = new PreviewFragment();
 		Bundle bundle = new Bundle();
-		bundle.putParcelable("PREVIEW_URI", imgUrl);
+		bundle.putParcelable("PREVIEW_URI", imageUri);
 		bundle.putInt("BUTTONS", btnVisible);
 		bundle.putInt("SPC_DRAWABLE", spcDrawable);
 		fragment.setArguments(bundle);
@@ -88,11 +88,11 @@ public class PreviewFragment extends Fragment	implements MessageDialogListener {
 		// Rereading the arguments would bring back the old one.
 		if(savedInstanceState == null){
 			Bundle args = getArguments();
-			previewUri = (Uri) args.getParcelable("PREVIEW_URI");
+			previewUri = args.getParcelable("PREVIEW_URI");
 			buttons = args.getInt("BUTTONS");
 			spcDrawable = args.getInt("SPC_DRAWABLE");
 		}else{
-			previewUri = (Uri) savedInstanceState.getParcelable("PREVIEW_URI");
+			previewUri = savedInstanceState.getParcelable("PREVIEW_URI");
 			buttons = savedInstanceState.getInt("BUTTONS");
 			spcDrawable = savedInstanceState.getInt("SPC_DRAWABLE");
 		}		
@@ -196,11 +196,11 @@ public class PreviewFragment extends Fragment	implements MessageDialogListener {
 		}
 	}	
 	
-	void shareImage(Uri previewImage) {
-		if (previewImage != null) {
+	void shareImage(Uri imageUri) {
+		if (imageUri != null) {
 			Intent share = new Intent(Intent.ACTION_SEND);
 			share.setType("image/png");
-			share.putExtra(Intent.EXTRA_STREAM, previewImage);
+			share.putExtra(Intent.EXTRA_STREAM, imageUri);
 			startActivity(share);
 		}
 	}
@@ -209,19 +209,19 @@ public class PreviewFragment extends Fragment	implements MessageDialogListener {
 	 * The file is removed first, then its media store entry. The listener is told even when the
 	 * file was missing or could not be deleted, as long as the activity is attached.
 	 */
-	private void deletePicture(Uri urlPath) {
+	private void deletePicture(Uri pictureUri) {
 		Logger.debug(getClass().getSimpleName(), "Delete Picture");
-		if(urlPath != null) {
+		if(pictureUri != null) {
 			Activity activity = getActivity();
 			if(activity != null){
-				File file = new File(ImageFileUtils.getPath(activity.getApplicationContext(), urlPath));
+				File file = new File(ImageFileUtils.getPath(activity.getApplicationContext(), pictureUri));
 				if (file.exists()) {
 					Logger.debug(getClass().getSimpleName(), "Delete Picture Exist");
 					if(file.delete()) {
 						Logger.debug(getClass().getSimpleName(), "Delete Picture Delete");
-						Uri picuri = ImageFileUtils.getMediaUri(activity.getApplicationContext(), urlPath);
-						if (picuri != null) {
-							activity.getContentResolver().delete(picuri, null, null);
+						Uri mediaUri = ImageFileUtils.getMediaUri(activity.getApplicationContext(), pictureUri);
+						if (mediaUri != null) {
+							activity.getContentResolver().delete(mediaUri, null, null);
 						}
 					}
 	
@@ -376,7 +376,7 @@ public class PreviewFragment extends Fragment	implements MessageDialogListener {
 		
 		// Square images, and images whose bounds could not be read (0x0), take the portrait
 		// branch.
-		boolean isLandscapeScreen = w > h;
+		boolean isLandscapeImage = w > h;
 		
 		if(size != null){
 			if(size.x > size.y){
@@ -392,7 +392,7 @@ public class PreviewFragment extends Fragment	implements MessageDialogListener {
 			maxLength = minLength = 0;
 		}
 
-		if(isLandscapeScreen){
+		if(isLandscapeImage){
 			int defaultDrawable;
 			if(h > minLength || w > maxLength){
 				defaultDrawable = DrawableIds.bg_size_huge;
