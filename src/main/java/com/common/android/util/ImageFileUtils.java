@@ -288,9 +288,9 @@ public class ImageFileUtils {
 	/**
 	 * The fit of CropActivity.decodeFitBitmap with its own matrix: decodes the picture turned by its
 	 * EXIF orientation (and, with isDirRotate, to the box's direction) and scaled to fit the box
-	 * (limit 0) or to fill it (else), never enlarged.
+	 * (fitMode 0) or to fill it (else), never enlarged.
 	 */
-	public static Bitmap decodeBitmap(String filePath, int width, int height, int limit, boolean isDirRotate, boolean isResScaled) {
+	public static Bitmap decodeBitmap(String filePath, int width, int height, int fitMode, boolean isDirRotate, boolean isResScaled) {
 		if (filePath == null) {
 			return null;
 		}
@@ -301,11 +301,11 @@ public class ImageFileUtils {
 		boolean isExifRotate = "image/jpeg".equals(opt.outMimeType) && loadExifMatrix(filePath, matrix);
 		int calcWidth = isExifRotate ? opt.outHeight : opt.outWidth;
 		int calcHeight = isExifRotate ? opt.outWidth : opt.outHeight;
-		int rimSize = Math.max(opt.outWidth, opt.outHeight);
-		int bxWidth = (width > 0) ? width : rimSize;
-		int bxHeight = (height > 0) ? height : rimSize;
+		int longSide = Math.max(opt.outWidth, opt.outHeight);
+		int bxWidth = (width > 0) ? width : longSide;
+		int bxHeight = (height > 0) ? height : longSide;
 		if (width <= 0 || height <= 0) {
-			limit = 0;
+			fitMode = 0;
 		}
 		isDirRotate = isDirRotate && (bxWidth - bxHeight) * (calcWidth - calcHeight) < 0;
 		if (isDirRotate) {
@@ -316,7 +316,7 @@ public class ImageFileUtils {
 		}
 		float scaleWidth = (float) bxWidth / calcWidth;
 		float scaleHeight = (float) bxHeight / calcHeight;
-		float scale = (limit == 0) ? Math.min(scaleWidth, scaleHeight) : Math.max(scaleWidth, scaleHeight);
+		float scale = (fitMode == 0) ? Math.min(scaleWidth, scaleHeight) : Math.max(scaleWidth, scaleHeight);
 		int fitWidth = calcWidth;
 		int fitHeight = calcHeight;
 		if (scale < 1f) {

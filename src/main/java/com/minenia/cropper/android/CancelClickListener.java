@@ -9,8 +9,8 @@ import android.view.View;
 class CancelClickListener implements View.OnClickListener {
 	final CropActivity activity;
 
-	CancelClickListener(CropActivity listener) {
-		activity = listener;
+	CancelClickListener(CropActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -156,7 +156,7 @@ public class CropActivity extends Activity implements OnCropListener, CropListen
             cropMode = savedInstanceState.getInt("CROP_MODE", 0);
             cropWidth = savedInstanceState.getInt("SIZE_CROP_W",240);
             cropHeight = savedInstanceState.getInt("SIZE_CROP_H",240);
-            outUri = (Uri) savedInstanceState.getParcelable("OUT_URI");
+            outUri = savedInstanceState.getParcelable("OUT_URI");
             returnData = savedInstanceState.getBoolean("OUT_RET",true);
             savedUri =  savedInstanceState.getParcelable("SAVED_URI");
             if (savedUri != null){
@@ -216,28 +216,25 @@ public class CropActivity extends Activity implements OnCropListener, CropListen
         }
     }
     private int applyMode(int mode){
-        int cntMode = 0;
-        int moveId = R.id.rdbShapeLock;
+        int buttonId;
         switch (mode) {
             case 0:
-                moveId=R.id.rdbShapeRect;
+                buttonId=R.id.rdbShapeRect;
                 break;
             case 1:
-                moveId=R.id.rdbShapeSquare;
+                buttonId=R.id.rdbShapeSquare;
                 break;
             case 2:
             case 3:
-                moveId=R.id.rdbShapeLock;
+                buttonId=R.id.rdbShapeLock;
                 break;
             default:
-                moveId=R.id.rdbShapeRect;
+                buttonId=R.id.rdbShapeRect;
                 mode = 0;
                 break;
         }
-        shapeGroup.check(moveId);
-        cntMode = cropView.setCropMode(mode);
-
-        return cntMode;
+        shapeGroup.check(buttonId);
+        return cropView.setCropMode(mode);
     }
 
     private Uri extractUri(Intent intent) {
@@ -247,14 +244,14 @@ public class CropActivity extends Activity implements OnCropListener, CropListen
         returnData = true;
         if (intent.getAction() != null) {
             if (intent.getAction().equals(Intent.ACTION_SEND)) {
-                uri = (Uri) intent.getParcelableExtra(Intent.EXTRA_STREAM);
+                uri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
             } else if (intent.getAction().equals(Intent.ACTION_EDIT)) {
                 uri = intent.getData();
             } else if (intent.getAction().equals("com.android.camera.action.CROP")) {
                 uri = intent.getData();
                 cropWidth =intent.getIntExtra("outputX", 200);
                 cropHeight = intent.getIntExtra("outputY", 200);
-                outUri = (Uri) intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+                outUri = intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
                 returnData = intent.getBooleanExtra("return-data", true);
                 cropMode = cropView.setCropMode(3);
                 shapeGroup.setVisibility(View.GONE);
@@ -272,8 +269,7 @@ public class CropActivity extends Activity implements OnCropListener, CropListen
     @Override
     protected void onStart() {
         super.onStart();
-        boolean isLoadPic =false;
-        isLoadPic = loadPicture(pictureUri, screenSize.x, screenSize.y);
+        boolean isLoadPic = loadPicture(pictureUri, screenSize.x, screenSize.y);
         if(!isLoadPic){
             if (calledForResult) {
                 setResult(Activity.RESULT_CANCELED);
@@ -285,8 +281,7 @@ public class CropActivity extends Activity implements OnCropListener, CropListen
                 startActivity(nextIntent);
             }
         }
-        Tracker tracker = ((CropperApp)getApplication())
-                .getTracker(TrackerType.APP_TRACKER);
+        Tracker tracker = app.getTracker(TrackerType.APP_TRACKER);
         tracker.setScreenName(getClass().getSimpleName());
         tracker.send(new HitBuilders.ScreenViewBuilder().build());
 
@@ -443,22 +438,22 @@ public class CropActivity extends Activity implements OnCropListener, CropListen
         // Map the crop frame from view coordinates into the displayed image, then undo the display scaling
         Matrix uiMatrix = new Matrix();
         uiMatrix.setRectToRect(zoomHelper.getDisplayRect(), imageRect, Matrix.ScaleToFit.FILL);
-        RectF RectCrop = new RectF(cropView.getCropRect());
-        uiMatrix.mapRect(RectCrop);
-        Logger.debug("RECT", RectCrop.left + "," + RectCrop.top + "/" + RectCrop.right + "," + RectCrop.bottom);
+        RectF cropRect = new RectF(cropView.getCropRect());
+        uiMatrix.mapRect(cropRect);
+        Logger.debug("RECT", cropRect.left + "," + cropRect.top + "/" + cropRect.right + "," + cropRect.bottom);
 
         Matrix unSampleMatrix = new Matrix();
         displayMatrix.invert(unSampleMatrix);
-        unSampleMatrix.mapRect(RectCrop);
+        unSampleMatrix.mapRect(cropRect);
         unSampleMatrix.mapPoints(points);
 
         Logger.debug("POINT", points[0] + "," + points[1] + "/" + points[2] + "," + points[3] +"/" + imageWidth + "," + imageHeight);
-        Logger.debug("RECT", RectCrop.left + "," + RectCrop.top + "/" + RectCrop.right + "," + RectCrop.bottom);
+        Logger.debug("RECT", cropRect.left + "," + cropRect.top + "/" + cropRect.right + "," + cropRect.bottom);
 
-        int outLeft = (int)(RectCrop.left-points[0]);
-        int outRight = (int) (RectCrop.right-points[0]);
-        int outTop = (int)(RectCrop.top-points[1]);
-        int outBottom = (int)(RectCrop.bottom-points[1]);
+        int outLeft = (int)(cropRect.left-points[0]);
+        int outRight = (int) (cropRect.right-points[0]);
+        int outTop = (int)(cropRect.top-points[1]);
+        int outBottom = (int)(cropRect.bottom-points[1]);
         float diffX = points[2]-points[0];
         float diffY = points[3]-points[1];
 
@@ -667,7 +662,7 @@ public class CropActivity extends Activity implements OnCropListener, CropListen
     }
 
 
-    public Bitmap decodeFitBitmap(String filePath, final int width, final int height, int limit, boolean isDirRotate,boolean isResScaled) {
+    public Bitmap decodeFitBitmap(String filePath, final int width, final int height, int fitMode, boolean isDirRotate,boolean isResScaled) {
         Bitmap fitBitmap = null;
 
         if (filePath != null) {
@@ -683,7 +678,7 @@ public class CropActivity extends Activity implements OnCropListener, CropListen
             imageWidth = opt.outWidth;
             imageHeight = opt.outHeight;
 
-            int rimSize = (imageWidth > imageHeight) ? imageWidth : imageHeight;
+            int longSide = (imageWidth > imageHeight) ? imageWidth : imageHeight;
 
             String type = opt.outMimeType;
             exifMatrix.reset();
@@ -702,11 +697,11 @@ public class CropActivity extends Activity implements OnCropListener, CropListen
                 calcHeight = imageHeight;
             }
 
-            int bxWidth = (width > 0) ? width : rimSize;
-            int bxHeight = (height > 0) ? height : rimSize;
+            int bxWidth = (width > 0) ? width : longSide;
+            int bxHeight = (height > 0) ? height : longSide;
             // Without both bounds the default fit mode is used
             if (width <= 0 || height <= 0) {
-                limit = 0;
+                fitMode = 0;
             }
 
 
@@ -735,7 +730,7 @@ public class CropActivity extends Activity implements OnCropListener, CropListen
 
             int fitWidth;
             int fitHeight;
-            if (limit == 0) {
+            if (fitMode == 0) {
                 if (scaleWidth > scaleHeight) {
                     if (scaleHeight >= 1f) {
                         fitWidth = calcWidth;

@@ -8,8 +8,8 @@ import android.view.View;
 class CropClickListener implements View.OnClickListener {
 	final CropActivity activity;
 
-	CropClickListener(CropActivity listener) {
-		activity = listener;
+	CropClickListener(CropActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -11,8 +11,8 @@ import uk.co.senab.photoview.PhotoViewAttacher;
 class CropRectListener implements PhotoViewAttacher.OnMatrixChangedListener {
 	final CropActivity activity;
 
-	CropRectListener(CropActivity listener) {
-		activity = listener;
+	CropRectListener(CropActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

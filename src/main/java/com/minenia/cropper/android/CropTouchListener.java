@@ -165,12 +165,12 @@ class CropTouchListener implements View.OnTouchListener {
 			} else if (cropView.cropMode >= 2) {
 				// Height the current width needs for the cropWidth:cropHeight ratio. Example: w
 				// 300 at 4:3 gives 225; with h 300, 75 comes off the height.
-				int option = (int) (w * cropView.cropHeight / cropView.cropWidth);
-				if (option < h) {
-					offH = h - option;
+				int ratioHeight = w * cropView.cropHeight / cropView.cropWidth;
+				if (ratioHeight < h) {
+					offH = h - ratioHeight;
 				} else {
-					if (option > h) {
-						offW = w - (int) (h * cropView.cropWidth / cropView.cropHeight);
+					if (ratioHeight > h) {
+						offW = w - h * cropView.cropWidth / cropView.cropHeight;
 					}
 				}
 			}
@@ -247,7 +247,6 @@ class CropTouchListener implements View.OnTouchListener {
 
 			return change;
 		} else if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
-			res = false;
 			cropView.lastTouchX  = tx;
 			cropView.lastTouchY = ty;
 			// Corner hit size comes from resizeLtView's width; the centre hit square comes from

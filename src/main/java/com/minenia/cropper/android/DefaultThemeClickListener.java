@@ -11,8 +11,8 @@ import android.preference.PreferenceManager;
  */
 class DefaultThemeClickListener implements Preference.OnPreferenceClickListener {
 	final ThemeSettingsFragment fragment;
-	DefaultThemeClickListener(ThemeSettingsFragment listener) {
-		fragment = listener;
+	DefaultThemeClickListener(ThemeSettingsFragment fragment) {
+		this.fragment = fragment;
 	}
 	@Override
 	public boolean onPreferenceClick(Preference preference) {

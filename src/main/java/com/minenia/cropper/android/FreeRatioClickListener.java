@@ -8,8 +8,8 @@ import android.view.View;
 class FreeRatioClickListener implements View.OnClickListener {
 	final CropActivity activity;
 
-	FreeRatioClickListener(CropActivity listener) {
-		activity = listener;
+	FreeRatioClickListener(CropActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

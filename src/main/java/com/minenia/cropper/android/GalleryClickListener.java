@@ -7,8 +7,8 @@ import android.view.View;
  */
 class GalleryClickListener implements View.OnClickListener {
 	final TopFragment fragment;
-	GalleryClickListener(TopFragment listener) {
-		fragment = listener;
+	GalleryClickListener(TopFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override

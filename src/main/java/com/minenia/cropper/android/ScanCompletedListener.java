@@ -9,8 +9,8 @@ import android.net.Uri;
 class ScanCompletedListener implements MediaScannerConnection.OnScanCompletedListener {
 	final CropActivity activity;
 
-	ScanCompletedListener(CropActivity listener) {
-		activity = listener;
+	ScanCompletedListener(CropActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -9,8 +9,8 @@ import android.view.View;
 class SizeClickListener implements View.OnClickListener {
 	final CropActivity activity;
 
-	SizeClickListener(CropActivity listener) {
-		activity = listener;
+	SizeClickListener(CropActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -102,8 +102,7 @@ public class SizeDialogFragment extends DialogFragment {
 		// close the dialog.
 		builder.setPositiveButton(android.R.string.ok, null);
 
-		AlertDialog dialog = builder.create();
-		return dialog;
+		return builder.create();
 	}
 
 	@Override
@@ -114,7 +113,7 @@ public class SizeDialogFragment extends DialogFragment {
 		// The button exists only once the dialog has been shown, which is why this runs in
 		// onStart.
 		if (dialog != null) {
-			Button confirmButton = (Button) dialog.getButton(Dialog.BUTTON_POSITIVE);
+			Button confirmButton = dialog.getButton(Dialog.BUTTON_POSITIVE);
 			confirmButton.setOnClickListener(new SizeConfirmListener(this, dialog));
 		}
 	}

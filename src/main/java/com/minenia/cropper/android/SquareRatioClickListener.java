@@ -8,8 +8,8 @@ import android.view.View;
 class SquareRatioClickListener implements View.OnClickListener {
 	final CropActivity activity;
 
-	SquareRatioClickListener(CropActivity listener) {
-		activity = listener;
+	SquareRatioClickListener(CropActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

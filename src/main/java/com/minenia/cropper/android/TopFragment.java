@@ -17,8 +17,7 @@ import com.google.android.gms.analytics.Tracker;
  */
 public class TopFragment extends Fragment {
 	public static TopFragment newInstance() {
-		TopFragment fragment = new TopFragment();
-		return fragment;
+		return new TopFragment();
 	}
 	public TopFragment() {
 		// Required empty public constructor
