@@ -6,7 +6,7 @@ package com.minenia.cropper.android;
  */
 public final class AppConfig {
 	public static final int debugLevel = 0;
-	public static final String screenName = "Cropper";
+	public static final String folderName = "Cropper";
 	// A placeholder: the ad view is a stand-in that fetches nothing.
 	public static final String bannerAdUnitId = "banner-placeholder";
 }

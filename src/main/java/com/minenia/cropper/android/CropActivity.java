@@ -186,7 +186,7 @@ public class CropActivity extends Activity implements OnCropListener, CropListen
 
         StringBuilder sbDir = new StringBuilder();
         sbDir.append(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getPath());
-        sbDir.append(File.separator + AppConfig.screenName);
+        sbDir.append(File.separator + AppConfig.folderName);
         cropDir = new File(sbDir.toString());
         if (!cropDir.exists()) {
             cropDir.mkdirs();

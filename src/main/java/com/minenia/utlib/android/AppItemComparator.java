@@ -3,13 +3,12 @@ package com.minenia.utlib.android;
 import java.util.Comparator;
 
 /**
- * Orders AppItems by ascending rank, and equal ranks compare as 0. Any other type throws
- * ClassCastException.
+ * Orders AppItems by ascending rank, and equal ranks compare as 0.
  */
-class AppItemComparator implements Comparator {
+class AppItemComparator implements Comparator<AppItem> {
     @Override
-    public int compare(Object aObjectA, Object aObjectB) {
-        return compareRank((AppItem) aObjectA, (AppItem)aObjectB);
+    public int compare(AppItem appItemA, AppItem appItemB) {
+        return compareRank(appItemA, appItemB);
     }
 
     public int compareRank(AppItem appItemA, AppItem appItemB) {

@@ -1,6 +1,6 @@
 package com.minenia.utlib.android;
 
-class ResponseListener implements com.android.volley.Response.Listener {
+class ResponseListener implements com.android.volley.Response.Listener<String> {
     final NavigationDrawerFragment fragment;
     final boolean forceRefresh;
 
@@ -10,8 +10,8 @@ class ResponseListener implements com.android.volley.Response.Listener {
     }
 
     @Override
-    public void onResponse(Object response) {
-        handleResponse((String) response);
+    public void onResponse(String response) {
+        handleResponse(response);
     }
 
     public void handleResponse(String response) {

@@ -63,7 +63,7 @@ public class CropActivityTest {
 	}
 
 	private static File ok(Activity a) {
-		File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), AppConfig.screenName);
+		File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), AppConfig.folderName);
 		List<String> before = Arrays.asList(dir.list());
 		a.findViewById(R.id.btnCropOK).performClick();
 		idle();

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-/** The frame rules of CropTouchListener and CropView, and issue 3's EXIF turn and sample size. */
+/** The frame rules of CropTouchListener and CropView, and ImageFileUtils' EXIF turn and sample size. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CropRulesTest {

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 3's rules: parseDate's bad input, JsonHelper's missing keys. */
+/** DateHelper.parseDate's bad input and JsonHelper's missing keys. */
 @RunWith(RobolectricTestRunner.class)
 public class HelperRulesTest {
 	/** Null and garbage give 0; a good date gives its millis. */

@@ -21,7 +21,7 @@ public class Launch {
 	public void start() throws Exception {
 		TestSupport.startAppListServer();
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		ListView list = (ListView) activity.findViewById(android.R.id.list);
+		ListView list = activity.findViewById(android.R.id.list);
 		TestSupport.waitFor(activity, () -> list.getChildCount() > 0 && ((android.widget.ImageView) list.getChildAt(0).findViewById(com.minenia.utlib.android.ViewIds.LutMenuIcon)).getDrawable() != null);
 		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
 		TestSupport.screenshot(activity, "main-screen");

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowPackageManager;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DrawerTest {
-	/** Waits while real threads work, moving the clock on (Picasso's batch waits 200 ms) and drawing the window as frames would. */
+	/** A row as title/subtitle/, 1 or 0 for the new, update, installed and not-installed badges, then " " with an icon or "-" without. */
 	static String row(View v) {
 		String s = ((TextView) v.findViewById(ViewIds.LutMenuTitle)).getText() + "/" + ((TextView) v.findViewById(ViewIds.LutMenuSub)).getText() + "/";
 		for (int id : new int[] {ViewIds.LutBdgNew, ViewIds.LutBdgUp, ViewIds.LutInstalled, ViewIds.LutNoInstall}) {
