@@ -24,23 +24,23 @@ class SizeConfirmListener implements View.OnClickListener {
 			// Messages from all failed checks are concatenated so every problem shows at once.
 			// Example: w 20 and h 400 with max 320 give the minimum message plus the max height
 			// message.
-			String str = "";
+			String errors = "";
 			if(w < fragment.minSize || h < fragment.minSize) {
-				str += fragment.getString(R.string.dialog_size_erro_min_size, fragment.minSize);
+				errors += fragment.getString(R.string.dialog_size_erro_min_size, fragment.minSize);
 			}
 			if(w > fragment.maxWidth) {
-				str += fragment.getString(R.string.dialog_size_erro_max_width, fragment.maxWidth);
+				errors += fragment.getString(R.string.dialog_size_erro_max_width, fragment.maxWidth);
 			}
 			if(h > fragment.maxHeight) {
-				str += fragment.getString(R.string.dialog_size_erro_max_height, fragment.maxHeight);
+				errors += fragment.getString(R.string.dialog_size_erro_max_height, fragment.maxHeight);
 			}
-			if(TextUtils.isEmpty(str)) {
+			if(TextUtils.isEmpty(errors)) {
 				if(fragment.sizeListener != null) {
 					fragment.sizeListener.onSizeSelected(w, h);
 				}
 				dialog.dismiss();
 			} else {
-				fragment.errorText.setText(str);
+				fragment.errorText.setText(errors);
 			}
 		} catch (NumberFormatException e) {
 			fragment.errorText.setText(R.string.dialog_size_error_numbar);
